@@ -1,0 +1,939 @@
+package net.pririrel.blFCP;
+
+import com.google.common.base.Joiner;
+import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
+import com.sk89q.worldguard.protection.ApplicableRegionSet;
+import com.sk89q.worldguard.protection.databases.ProtectionDatabaseException;
+import com.sk89q.worldguard.protection.managers.RegionManager;
+import com.sk89q.worldguard.protection.regions.ProtectedRegion;
+
+import java.util.List;
+import java.util.logging.Logger;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Sign;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
+import org.bukkit.metadata.FixedMetadataValue;
+import org.bukkit.potion.Potion;
+
+/**
+ * Handles the /fcapture admin command: toggles boolean config flags, manages the Capture-Points,
+ * Potion-Regions and Command-Regions lists, and stages sign setup through player metadata.
+ */
+public class cmdFCapture implements CommandExecutor, Listener {
+	
+	private final blFCP plugin;
+	public cmdFCapture(blFCP plugin) {
+		this.plugin = plugin;
+	}
+	
+	Logger log = Logger.getLogger("FCP");
+	/**
+	 * Dispatches /fcapture subcommands on args[0], case-insensitively. It always returns true, so
+	 * Bukkit never prints the command's usage text.
+	 */
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {		
+
+		// Every branch casts the sender to Player, so console use ends here.
+		if (!(sender instanceof Player)) {
+	    	log.info("FCP does not support console commands, yet :(");
+	      return true;
+	    }
+		
+		
+		// Everything below requires fcapture.admin. A sender without it gets no reply.
+		if (!((Player) sender).hasPermission("fcapture.admin")) {	
+			return true;
+		}
+
+		// Every branch below reads args[0] unguarded, so an empty argument list must stop here.
+		if (args.length == 0) {		
+			return true;
+		}
+		
+		
+
+
+
+
+
+		// Toggles come in pairs keyed on the current value. Each branch returns, so the opposite
+		// branch never sees the value this one just set.
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Protect-Signs") && plugin.getConfig().getBoolean("Protect-Signs") == true)
+		{
+			plugin.getConfig().set("Protect-Signs",(false));
+			// In "unique" permission mode a per-feature node is needed on top of fcapture.admin.
+			// Any other mode needs only fcapture.admin.
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.sign")) {
+				String repC2 = plugin.getmsgConfig().getString("Error-Permissions");
+				// "<cmd>" in the Error-Permissions message becomes the typed subcommand, e.g.
+				// "/fcapture Protect-Signs".
+				String C2 = repC2.replace("<cmd>", "/fcapture "+args[0]);
+				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+C2);
+			return true;
+			}
+			sender.sendMessage(ChatColor.RED + "Disabled faction capture Sign protection.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Protect-Signs") && plugin.getConfig().getBoolean("Protect-Signs") == false)
+		{
+			plugin.getConfig().set("Protect-Signs",(true));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.sign")) {
+				String repC2 = plugin.getmsgConfig().getString("Error-Permissions");
+				String C2 = repC2.replace("<cmd>", "/fcapture "+args[0]);
+				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+C2);
+			return true;
+			}
+			sender.sendMessage(ChatColor.GREEN + "Enabled faction capture Sign protection.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Land-Protection") && plugin.getConfig().getBoolean("Land-Protection") == true)
+		{
+			plugin.getConfig().set("Land-Protection",(false));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.land")) {
+				String repC2 = plugin.getmsgConfig().getString("Error-Permissions");
+				String C2 = repC2.replace("<cmd>", "/fcapture "+args[0]);
+				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+C2);
+			return true;
+			}
+			sender.sendMessage(ChatColor.RED + "Disabled faction capture land protection.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Land-Protection") && plugin.getConfig().getBoolean("Land-Protection") == false)
+		{
+			plugin.getConfig().set("Land-Protection",(true));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.land")) {
+				String repC2 = plugin.getmsgConfig().getString("Error-Permissions");
+				String C2 = repC2.replace("<cmd>", "/fcapture "+args[0]);
+				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+C2);
+			return true;
+			}
+			sender.sendMessage(ChatColor.GREEN + "Enabled faction capture land protection.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		
+		
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Claim-Land") && plugin.getConfig().getBoolean("Claim-Land") == true)
+		{
+			plugin.getConfig().set("Claim-Land",(false));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.claim")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.RED + "Disabled faction capture land claiming.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Claim-Land") && plugin.getConfig().getBoolean("Claim-Land") == false)
+		{
+			plugin.getConfig().set("Claim-Land",(true));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.claim")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.GREEN + "Enabled faction capture land claiming.");
+			plugin.saveConfig();
+			return true;
+		}
+
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Check-Updates") && plugin.getConfig().getBoolean("Check-Updates") == true)
+		{
+			plugin.getConfig().set("Check-Updates",(false));
+			// Check-Updates and Message-Updates share the fcapture.update node.
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.update")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.RED + "Disabled automatic update checks.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Check-Updates") && plugin.getConfig().getBoolean("Check-Updates") == false)
+		{
+			plugin.getConfig().set("Check-Updates",(true));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.update")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.GREEN + "Enabled automatic update checks.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Message-Updates") && plugin.getConfig().getBoolean("Message-Updates") == true)
+		{
+			plugin.getConfig().set("Message-Updates",(false));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.update")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.RED + "Disabled in-game update messages.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Message-Updates") && plugin.getConfig().getBoolean("Message-Updates") == false)
+		{
+			plugin.getConfig().set("Message-Updates",(true));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.update")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.GREEN + "Enabled in-game update messages.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Chest-Search") && plugin.getConfig().getBoolean("Chest-Search") == true)
+		{
+			plugin.getConfig().set("Chest-Search",(false));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.chest")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.RED + "Disabled chest search features.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Chest-Search") && plugin.getConfig().getBoolean("Chest-Search") == false)
+		{
+			plugin.getConfig().set("Chest-Search",(true));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.chest")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.GREEN + "Enabled chest search feature.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Move-Check") && plugin.getConfig().getBoolean("Move-Check") == true)
+		{
+			plugin.getConfig().set("Move-Check",(false));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.move")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.RED + "Disabled  move check feature.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Move-Check") && plugin.getConfig().getBoolean("Move-Check") == false)
+		{
+			plugin.getConfig().set("Move-Check",(true));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.move")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.GREEN + "Enabled move check feature.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Wait-Capture") && plugin.getConfig().getBoolean("Wait-Capture") == true)
+		{
+			plugin.getConfig().set("Wait-Capture",(false));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.wait")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.RED + "Disabled Wait to Capture feature.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Wait-Capture") && plugin.getConfig().getBoolean("Wait-Capture") == false)
+		{
+			plugin.getConfig().set("Wait-Capture",(true));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.wait")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.GREEN + "Enabled Wait to Capture feature.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Faction-Money") && plugin.getConfig().getBoolean("Faction-Money") == true)
+		{
+			plugin.getConfig().set("Faction-Money",(false));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.fmoney")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.RED + "Changed money rewards to go for players.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Faction-Money") && plugin.getConfig().getBoolean("Faction-Money") == false)
+		{
+			plugin.getConfig().set("Faction-Money",(true));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.fmoney")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.GREEN + "Changed money rewards to go into Faction Banks.");
+			plugin.saveConfig();
+			return true;
+		}
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("list")) {
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.list")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			// Capture-Points entries are slash-separated: Y/X/Z/type/owner/world, with Y first.
+			// For example, "64/100/-20/<type>/<owner>/world" lists as "64/100/-20".
+			List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
+			if (CutDown.isEmpty()) {		
+				sender.sendMessage(ChatColor.RED + "No Capture Points found!");
+				return true;
+			}
+			// The number shown in brackets is the zero-based list index that /fcapture tp and
+			// /fcapture delete take.
+			for(int koe=0; koe<CutDown.size(); koe++ ) 
+			{					
+
+				String fSelect = CutDown.get(koe);
+				// The escaped slash is a plain "/" in the regex. Each entry needs at least five
+				// fields here and six where the world is read.
+				String[] hsplit = fSelect.split("\\/");
+				
+
+				sender.sendMessage(ChatColor.GREEN + "(" + koe + ") " + hsplit[0]+"/"+hsplit[1]+"/"+hsplit[2] + " | type: " + hsplit[3] + " | owner: " + hsplit[4]);
+				
+			}
+			return true;
+		}
+		
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("tp") && args.length == 2)  {
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.tp")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			
+			for(int i = 0; i < args[1].length(); i++) {
+	            char ch = args[1].charAt(i);
+	            if (!Character.isDigit(ch)) {
+	                sender.sendMessage(ChatColor.RED + "Use only numbers.");
+	                return true;
+	            }
+	        }
+			
+			List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
+			
+			if (CutDown.isEmpty()) {
+				sender.sendMessage(ChatColor.RED + "No Capture Points found, try /fcapture list to check.");
+				return true;
+			}
+			// An index equal to the list size passes this check, so the probe below is what
+			// rejects it. For example, with 3 points, "3" gets past here but get(3) throws.
+			if (CutDown.size() < Integer.parseInt(args[1])) {
+				sender.sendMessage(ChatColor.RED + "No Capture Points found, try /fcapture list to check.");
+				return true;
+			}
+			// get() throws IndexOutOfBoundsException for an index the size check let through.
+			// Catching it here keeps the lookups further down from failing.
+			try {
+				CutDown.get(Integer.parseInt(args[1])).length();
+			} catch (Exception e) {
+				sender.sendMessage(ChatColor.RED + "No capture point found, check /fcapture list.");
+				return true;
+			}			
+			
+			String fSelect = CutDown.get(Integer.parseInt(args[1]));
+			String[] hsplit = fSelect.split("\\/");
+			
+			// Starting from the player's own Location keeps their yaw and pitch. Only the
+			// coordinates and world are replaced.
+			Location fLoc = ((Player) sender).getLocation();
+			
+			
+			// Field 0 holds Y and field 1 holds X, matching the order entries are listed in.
+			fLoc.setY(Double.parseDouble(hsplit[0]));
+			fLoc.setX(Double.parseDouble(hsplit[1]));
+			fLoc.setZ(Double.parseDouble(hsplit[2]));
+			fLoc.setWorld(Bukkit.getWorld(hsplit[5]));
+			
+			
+			
+			((Player) sender).teleport(fLoc);				
+			
+			
+			return true;
+		}
+		
+		
+		
+		/*
+		 * FIX
+		 */
+
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("fix")){
+			List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
+			WorldGuardPlugin worldGuardPlugin = null;
+			ApplicableRegionSet set;
+			RegionManager regionManager;
+			if (CutDown.isEmpty()) {
+				sender.sendMessage(ChatColor.RED + "No Capture Points found, try /fcapture list to check.");
+				return true;
+			}
+			// Walks every capture point and applies the configured priority to each region that
+			// contains it.
+			for(int koe=CutDown.size()-1; koe>-1; koe-- ) 
+			{
+				String fSelect = CutDown.get(koe);
+				String[] hsplit = fSelect.split("\\/");
+				
+				// This only provides a Location object to overwrite. Coordinates and world are all
+				// replaced from the entry below.
+				Location locDel = Bukkit.getWorld(Bukkit.getWorlds().get(0).getName()).getSpawnLocation();
+
+				
+				locDel.setY(Double.parseDouble(hsplit[0]));
+				locDel.setX(Double.parseDouble(hsplit[1]));
+				locDel.setZ(Double.parseDouble(hsplit[2]));
+			
+			
+				locDel.setWorld(Bukkit.getWorld(hsplit[5]));
+
+				
+				// Assumes the plugin registered as "WorldGuard" is the WorldGuardPlugin; the cast
+				// fails otherwise.
+				worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+		    	
+				regionManager = worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(locDel.getWorld().getName()));
+				set = regionManager.getApplicableRegions(locDel);
+				
+				// Every region covering the sign block gets Region-Priority, not just one. The
+				// region manager is saved after each region is changed.
+				if(set.size() > 0){
+					for (ProtectedRegion region : set){
+
+
+						region.setPriority(plugin.getConfig().getInt("Region-Priority"));
+						((Player) sender).sendMessage(ChatColor.GREEN + "Fixed region " + region.getId() + " capture point priority settings.");
+						try {
+							worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(locDel.getWorld().getName())).save();
+						} catch (ProtectionDatabaseException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+				
+			}
+		return true;}
+		
+		
+		/*
+		 * DELETE
+		 */
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("delete") && args.length == 2)  {
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.delete")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
+			
+			for(int i = 0; i < args[1].length(); i++) { //isNumeric check
+	            char ch = args[1].charAt(i);
+	            if (!Character.isDigit(ch)) {
+	                sender.sendMessage(ChatColor.RED + "format error");
+	                return true;
+	            }
+	        }
+			
+			if (CutDown.isEmpty()) {
+				sender.sendMessage(ChatColor.RED + "No Capture Points found, try /fcapture list to check.");
+				return true;
+			}
+			if (CutDown.size() < Integer.parseInt(args[1])) {
+				sender.sendMessage(ChatColor.RED + "No Capture Points found, try /fcapture list to check.");
+				return true;
+			}
+			
+			try {
+				CutDown.get(Integer.parseInt(args[1])).length();
+			} catch (Exception e) {
+				sender.sendMessage(ChatColor.RED + "No capture point found, check /fcapture list.");
+				return true;
+			}			
+			
+			String fSelect = CutDown.get(Integer.parseInt(args[1]));
+			String[] hsplit = fSelect.split("\\/");
+			
+			Location fLoc = ((Player) sender).getLocation();
+			
+			
+			fLoc.setY(Double.parseDouble(hsplit[0]));
+			fLoc.setX(Double.parseDouble(hsplit[1]));
+			fLoc.setZ(Double.parseDouble(hsplit[2]));
+			
+			// If the block is neither of the two accepted type ids, only the config entry is
+			// removed and the world is left as it is. Otherwise the block is cast to Sign and set
+			// to air.
+			if (Bukkit.getWorld(hsplit[5]).getBlockAt(fLoc).getState().getBlock().getTypeId() != 63  && Bukkit.getWorld(hsplit[5]).getBlockAt(fLoc).getState().getBlock().getTypeId() != 68) {
+				sender.sendMessage(ChatColor.GREEN + "Capture point sign was missing, removing Capture Point entry.");
+				// parseInt yields an int, so this calls List.remove(int index) and drops the entry
+				// at that position, not a matching string.
+				CutDown.remove(Integer.parseInt(args[1]));
+				plugin.getConfig().set("Capture-Points",CutDown);
+				plugin.saveConfig();
+			} else {
+			
+				Sign Capture = (Sign) Bukkit.getWorld(hsplit[5]).getBlockAt(fLoc).getState();
+				Capture.getBlock().setType(Material.AIR);
+				sender.sendMessage(ChatColor.GREEN + "Point removed");
+				CutDown.remove(Integer.parseInt(args[1]));
+				plugin.getConfig().set("Capture-Points",CutDown);
+				plugin.saveConfig();	
+			}
+			// The sign location and world go into blFCP's static fields first, because FindRegion
+			// is called with null and gets no location from this call.
+			if (plugin.getConfig().getBoolean("Region-Remove") == true) {
+				blFCP.SignLocation = fLoc;
+				blFCP.SignWorld = Bukkit.getWorld(hsplit[5]).getName();
+				FactionsWG.FindRegion(null);
+			}
+			
+			
+			return true;
+		}
+
+		
+		
+		/*
+		 * POTION REGIONS
+		 */
+		
+		
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("PR") && args[1].equalsIgnoreCase("list")) {
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.list")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			List<String> CutDown = plugin.getConfig().getStringList("Potion-Regions");
+			if (CutDown.isEmpty()) {		
+				sender.sendMessage(ChatColor.RED + "No Potion Regions found!");
+				return true;
+			}
+			for(int koe=0; koe<CutDown.size(); koe++ ) 
+			{					
+
+				String fSelect = CutDown.get(koe);
+				String[] hsplit = fSelect.split("\\/");
+
+				sender.sendMessage(ChatColor.GREEN + "(" + koe + ")  " + hsplit[0]+" | "+hsplit[1]+" | "+hsplit[2] + " | " + hsplit[3] );
+				
+			}
+			return true;
+		}
+		
+		
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("PR") && args[1].equalsIgnoreCase("create"))  {
+			for(int i = 0; i < args[2].length(); i++) { //isNumeric check
+	            char ch = args[2].charAt(i);
+	            if (!Character.isDigit(ch)) {
+	                sender.sendMessage(ChatColor.RED + "Format error, use numbers only for buff duration.");
+	                return true;
+	            }
+	        }
+			for(int i = 0; i < args[3].length(); i++) { //isNumeric check
+	            char ch = args[3].charAt(i);
+	            if (!Character.isDigit(ch)) {
+	                sender.sendMessage(ChatColor.RED + "Format error, use numbers only for buff power.");
+	                return true;
+	            }
+	        }
+			Location CmdLocation = ((Player) sender).getLocation();
+			
+			WorldGuardPlugin worldGuardPlugin = null;
+			ApplicableRegionSet set;
+			RegionManager regionManager;
+
+			worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+	    	
+			regionManager = worldGuardPlugin.getRegionManager(CmdLocation.getWorld());
+			set = regionManager.getApplicableRegions(CmdLocation);
+			if(set.size() > 0){
+				// The list is re-read from the config on each pass, so each region at the player's
+				// position appends its own entry and keeps the earlier ones.
+				for (ProtectedRegion region : set){
+					List<String> BuffRegions = plugin.getConfig().getStringList("Potion-Regions");
+					// The effect name is the text before the first ":" in the effect collection's
+					// string form, minus its leading "[". For example, "[SPEED:..." gives "SPEED".
+					String[] PotSplit = Potion.fromItemStack(((Player) sender).getItemInHand()).getEffects().toString().split("\\:");
+					// Potion-Regions entries are regionId/effect/duration/power. For example,
+					// "arena/SPEED/30/1" lists as "arena | SPEED | 30 | 1".
+					BuffRegions.add(region.getId()+"/"+PotSplit[0].substring(1)+"/"+args[2]+"/"+args[3]);
+					plugin.getConfig().set("Potion-Regions",BuffRegions);
+					plugin.saveConfig();
+				}
+			}
+			return true;
+		}
+		
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("PR") && args[1].equalsIgnoreCase("delete") && args.length == 3) {
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.delete")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			List<String> CutDown = plugin.getConfig().getStringList("Potion-Regions");
+			for(int i = 0; i < args[2].length(); i++) { //isNumeric check
+	            char ch = args[2].charAt(i);
+	            if (!Character.isDigit(ch)) {
+	                sender.sendMessage(ChatColor.RED + "format error");
+	                return true;
+	            }
+	        }
+			if (CutDown.isEmpty()) {
+				sender.sendMessage(ChatColor.RED + "No Potion Regions point found, check /fcapture PR list");
+				return true;
+			}
+			if (CutDown.size() < Integer.parseInt(args[2])) {
+				sender.sendMessage(ChatColor.RED + "No Potion Regions point found, check /fcapture PR list");
+				return true;
+			}
+			try {
+				CutDown.get(Integer.parseInt(args[2])).length();
+			} catch (Exception e) {
+				sender.sendMessage(ChatColor.RED + "No Potion Regions point found, check /fcapture PR list");
+				return true;
+			}			
+			sender.sendMessage(ChatColor.GREEN + "Point removed");
+			CutDown.remove(Integer.parseInt(args[2]));
+			plugin.getConfig().set("Potion-Regions",CutDown);
+			plugin.saveConfig();
+			return true;
+			}
+		
+		/*
+		 * COMMANDS
+		 */
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("CMD") && args[1].equalsIgnoreCase("list")) {
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.list")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			List<String> CutDown = plugin.getConfig().getStringList("Command-Regions");
+			if (CutDown.isEmpty()) {		
+				sender.sendMessage(ChatColor.RED + "No Command Regions found!");
+				return true;
+			}
+			for(int koe=0; koe<CutDown.size(); koe++ ) 
+			{					
+
+				String fSelect = CutDown.get(koe);
+				String[] hsplit = fSelect.split("\\/");
+
+				sender.sendMessage(ChatColor.GREEN + "(" + koe + ")  " + hsplit[0]+" | "+hsplit[1]);
+				
+			}
+			return true;
+		}
+		
+
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("CMD") && args[1].equalsIgnoreCase("create"))  {
+			
+			Location CmdLocation = ((Player) sender).getLocation();
+			
+			WorldGuardPlugin worldGuardPlugin = null;
+			ApplicableRegionSet set;
+			RegionManager regionManager;
+
+			worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+	    	
+			regionManager = worldGuardPlugin.getRegionManager(CmdLocation.getWorld());
+			set = regionManager.getApplicableRegions(CmdLocation);
+			// drop the leading "CMD create " from the joined arguments
+			String s = Joiner.on(" ").join(args).substring(11);
+			if(set.size() > 0){
+				for (ProtectedRegion region : set){
+					List<String> CommandRegions = plugin.getConfig().getStringList("Command-Regions");
+					
+					// Command-Regions entries are regionId/command. Each region at the player's
+					// position gets its own entry.
+					CommandRegions.add(region.getId()+"/"+s);
+					plugin.getConfig().set("Command-Regions",CommandRegions);
+					plugin.saveConfig();
+				}
+			}
+			return true;
+		}
+		
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("CMD") && args[1].equalsIgnoreCase("delete") && args.length == 3) {
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.delete")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			List<String> CutDown = plugin.getConfig().getStringList("Command-Regions");
+			for(int i = 0; i < args[2].length(); i++) { //isNumeric check
+	            char ch = args[2].charAt(i);
+	            if (!Character.isDigit(ch)) {
+	                sender.sendMessage(ChatColor.RED + "format error");
+	                return true;
+	            }
+	        }
+			if (CutDown.isEmpty()) {
+				sender.sendMessage(ChatColor.RED + "No Command Regions point found, check /fcapture CMD list");
+				return true;
+			}
+			if (CutDown.size() < Integer.parseInt(args[2])) {
+				sender.sendMessage(ChatColor.RED + "No Command Regions point found, check /fcapture CMD list");
+				return true;
+			}
+			try {
+				CutDown.get(Integer.parseInt(args[2])).length();
+			} catch (Exception e) {
+				sender.sendMessage(ChatColor.RED + "No Command Regions point found, check /fcapture CMD list");
+				return true;
+			}			
+			sender.sendMessage(ChatColor.GREEN + "Command Region removed");
+			CutDown.remove(Integer.parseInt(args[2]));
+			plugin.getConfig().set("Command-Regions",CutDown);
+			plugin.saveConfig();
+			return true;
+			
+		}
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("reload")) {
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.reload")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			// Reloads both the main config and the message config.
+			plugin.reloadConfig();
+			plugin.reloadmsgConfig();
+			sender.sendMessage(ChatColor.GREEN + "Faction Capture configure file reloaded.");
+			return true;
+		}
+		
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("region")) {
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			// The region name is only accepted after a sign setup command has stored csetup on the
+			// player.
+			if (((Player) sender).getPlayer().getMetadata("csetup").isEmpty()) {
+				sender.sendMessage("Use /fcapture region AFTER you have done sign setup command (/fcapture <benefit>)");
+				return true;
+			}
+			((Player) sender).setMetadata("region", new FixedMetadataValue(plugin, args[1]));
+			
+			sender.sendMessage("Region defined.");
+			return true;
+		}
+		
+		
+		// && binds tighter than ||, so a match on CaptureSign-Money is taken whatever the command
+		// name is; only the XP match also requires "fcapture".
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-XP")) || args[0].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-Money"))) {
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+		((Player) sender).setMetadata("csetup", new FixedMetadataValue(plugin, args[0]));			
+		
+		// With one argument the amount comes from the XP-Amount or Money-Amount default, stored as
+		// a string in cnormi.
+		if(args.length == 1 && args[0].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-XP")))   {
+			((Player) sender).setMetadata("cnormi", new FixedMetadataValue(plugin, Integer.toString(plugin.getConfig().getInt("XP-Amount"))));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.GREEN + "[blFCP] Click sign to setup "+((Player) sender).getMetadata("csetup").get(0).asString()+" capture point.");
+			return true;
+		}
+		else if(args.length == 1 && args[0].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-Money"))) {
+			((Player) sender).setMetadata("cnormi", new FixedMetadataValue(plugin, Integer.toString(plugin.getConfig().getInt("Money-Amount"))));
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			sender.sendMessage(ChatColor.GREEN + "[blFCP] Click sign to setup "+((Player) sender).getMetadata("csetup").get(0).asString()+" capture point.");
+			return true;
+		}
+		
+		else if(args.length == 2) 
+		{
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			for (char ch : args[1].toCharArray()) {
+				if (!Character.isDigit(ch)) {
+					sender.sendMessage(ChatColor.RED + "Error, use only numbers!");
+					((Player) sender).getPlayer().removeMetadata("csetup", plugin);
+					return true;
+				}
+			}
+			
+			if (Integer.parseInt(args[1]) > 0) {
+				if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
+					((Player) sender).sendMessage("no permission");
+				return true;
+				}
+				((Player) sender).setMetadata("camount", new FixedMetadataValue(plugin, args[1]));
+				sender.sendMessage(ChatColor.GREEN + "[blFCP] Click sign to setup "+((Player) sender).getMetadata("csetup").get(0).asString()+" capture point.");
+			}
+			return true;
+		}
+		
+		// Three arguments are two timing numbers, both above zero, stored as ctime joined with
+		// "/". For example, "30 5" gives "30/5". The amount uses the default.
+		if(args[0].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-XP")) && args.length == 3)  
+		{
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			for (char ch : args[1].toCharArray()) {
+				if (!Character.isDigit(ch)) {
+					sender.sendMessage(ChatColor.RED + "Error, use only numbers!");
+					((Player) sender).getPlayer().removeMetadata("csetup", plugin);
+					return true;
+				}
+			}
+			for (char ch : args[2].toCharArray()) {
+				if (!Character.isDigit(ch)) {
+					sender.sendMessage(ChatColor.RED + "Error, use only numbers!");
+					((Player) sender).getPlayer().removeMetadata("csetup", plugin);
+					return true;
+				}
+			}
+			
+			if (Integer.parseInt(args[1]) > 0 && Integer.parseInt(args[2]) > 0) {
+				if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
+					((Player) sender).sendMessage("no permission");
+				return true;
+				}
+				((Player) sender).setMetadata("cnormi", new FixedMetadataValue(plugin, Integer.toString(plugin.getConfig().getInt("XP-Amount"))));
+				((Player) sender).setMetadata("ctime", new FixedMetadataValue(plugin, args[1] + "/" + args[2]));
+				sender.sendMessage(ChatColor.GREEN + "[blFCP] Click sign to setup "+((Player) sender).getMetadata("csetup").get(0).asString()+" capture point.");
+			}
+			return true;
+		}
+		
+		if(args[0].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-Money")) && args.length == 3) 
+		{
+			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
+				((Player) sender).sendMessage("no permission");
+			return true;
+			}
+			for (char ch : args[1].toCharArray()) {
+				if (!Character.isDigit(ch)) {
+					sender.sendMessage(ChatColor.RED + "Error, use only numbers!");
+					((Player) sender).getPlayer().removeMetadata("csetup", plugin);
+					return true;
+				}
+			}
+			for (char ch : args[2].toCharArray()) {
+				if (!Character.isDigit(ch)) {
+					sender.sendMessage(ChatColor.RED + "Error, use only numbers!");
+					((Player) sender).getPlayer().removeMetadata("csetup", plugin);
+					return true;
+				}
+			}
+			
+			if (Integer.parseInt(args[1]) > 0 && Integer.parseInt(args[2]) > 0) {
+				if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
+					((Player) sender).sendMessage("no permission");
+				return true;
+				}
+				((Player) sender).setMetadata("cnormi", new FixedMetadataValue(plugin, Integer.toString(plugin.getConfig().getInt("Money-Amount"))));
+				((Player) sender).setMetadata("ctime", new FixedMetadataValue(plugin, args[1] + "/" + args[2]));
+				sender.sendMessage(ChatColor.GREEN + "[blFCP] Click sign to setup "+((Player) sender).getMetadata("csetup").get(0).asString()+" capture point.");
+			}
+			return true;
+		}
+		
+		else if(args.length == 4) 
+		{
+			for (char ch : args[1].toCharArray()) {
+				if (!Character.isDigit(ch)) {
+					sender.sendMessage(ChatColor.RED + "Error, use only numbers!");
+					((Player) sender).getPlayer().removeMetadata("csetup", plugin);
+					return true;
+				}
+			}
+			for (char ch : args[2].toCharArray()) {
+				if (!Character.isDigit(ch)) {
+					sender.sendMessage(ChatColor.RED + "Error, use only numbers!");
+					((Player) sender).getPlayer().removeMetadata("csetup", plugin);
+					return true;
+				}
+			}
+			for (char ch : args[3].toCharArray()) {
+				if (!Character.isDigit(ch)) {
+					sender.sendMessage(ChatColor.RED + "Error, use only numbers!");
+					((Player) sender).getPlayer().removeMetadata("csetup", plugin);
+					return true;
+				}
+			}
+			if (Integer.parseInt(args[2]) > 0 && Integer.parseInt(args[3]) > 0) {
+				
+				if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
+					((Player) sender).sendMessage("no permission");
+				return true;
+				}
+				((Player) sender).setMetadata("camount", new FixedMetadataValue(plugin, args[1]));
+				((Player) sender).setMetadata("ctime", new FixedMetadataValue(plugin, args[2] + "/" + args[3]));
+				
+				
+			}
+		}
+
+		// Also reached for argument counts no branch above handles. csetup was set before the
+		// branches, so get(0) has an entry.
+		sender.sendMessage(ChatColor.GREEN + "[blFCP] Click sign to setup "+((Player) sender).getMetadata("csetup").get(0).asString()+" capture point.");
+		return true;
+		}
+		
+	else {
+		sender.sendMessage(ChatColor.RED + "Wrong usage!");
+		return true;
+	}
+
+	}	
+}
