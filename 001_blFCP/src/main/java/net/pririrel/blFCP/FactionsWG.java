@@ -1456,15 +1456,15 @@ public class FactionsWG implements Listener{
 					}
 					if (plugin.getConfig().getBoolean("Faction-Money"))
 					{
-						// With Faction-Money, a fixed 400 goes to the account "faction_" plus the
+						// With Faction-Money, field 6 goes to the account "faction_" plus the
 						// faction id, once for each online member.
-						econ.depositPlayer("faction_" + UPlayer.get(fpCheck).getFactionId() + "", 400);
+						econ.depositPlayer("faction_" + UPlayer.get(fpCheck).getFactionId() + "", Integer.parseInt(hsplit[6]));
 					}
 				}
 			}
 		}
-		plugin.getConfig().set("Capture-Points", CutDown);
 		plugin.reloadConfig();
+		plugin.getConfig().set("Capture-Points", CutDown);
 		plugin.saveConfig();
 		// The broadcast is skipped when no capture points are left.
 		if (plugin.getConfig().getBoolean("Broadcast-CaptureChecks") && !CutDown.isEmpty())

@@ -147,7 +147,7 @@ public class FactionsWG implements Listener {
 		for (int koe = CutDown.size() - 1; koe > -1; koe--) {
 			String fSelect = CutDown.get(koe);
 			String[] hsplit = fSelect.split("\\/");
-			if (hsplit[4].equalsIgnoreCase(event.getEventName())) {
+			if (hsplit[4].equalsIgnoreCase(event.getFaction().getTag())) {
 				
 				// Keeps the entry's shape: 7 fields stay 7, and 9 fields keep their time window.
 				if(hsplit.length < 8) {
@@ -190,7 +190,7 @@ public class FactionsWG implements Listener {
 		for (int koe = CutDown.size() - 1; koe > -1; koe--) {
 			String fSelect = CutDown.get(koe);
 			String[] hsplit = fSelect.split("\\/");
-			if (hsplit[4].equalsIgnoreCase(event.getFactionTag())) {
+			if (hsplit[4].equalsIgnoreCase(event.getFaction().getTag())) {
 				if(hsplit.length < 8) {
 				ftemp.add(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/"
 						+ hsplit[3] + "/" + event.getFactionTag() + "/" + hsplit[5] + "/" + hsplit[6]);
@@ -1522,8 +1522,8 @@ public class FactionsWG implements Listener {
 
 			}
 		}
-		plugin.getConfig().set("Capture-Points", CutDown);
 	    plugin.reloadConfig();
+		plugin.getConfig().set("Capture-Points", CutDown);
 		plugin.saveConfig();	
 		
 		  // Each player receives one summary: XP only, money only, or both. The amounts are totals
