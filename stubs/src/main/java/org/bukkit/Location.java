@@ -31,6 +31,4 @@ public class Location {
 		if (o.world != world) throw new IllegalArgumentException("Cannot measure distance between worlds");
 		return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z));
 	}
-
-	public String toString() { return world.getName() + " " + x + "," + y + "," + z; }
 }

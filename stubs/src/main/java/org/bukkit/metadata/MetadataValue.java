@@ -6,6 +6,5 @@ public class MetadataValue {
 
 	protected MetadataValue(Object value) { this.value = value; }
 
-	public Object value() { return value; }
 	public String asString() { return String.valueOf(value); }
 }

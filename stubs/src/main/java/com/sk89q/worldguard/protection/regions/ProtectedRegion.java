@@ -1,4 +1,4 @@
-// Stand-in for WorldGuard's ProtectedRegion: id (lower-case), priority, parent, members and flags.
+// Stand-in for WorldGuard's ProtectedRegion: id (lower-case), priority, members and flags; the console makes no child regions, so none has a parent.
 package com.sk89q.worldguard.protection.regions;
 
 import java.util.LinkedHashMap;
@@ -11,7 +11,6 @@ public abstract class ProtectedRegion {
 	private final String id;
 	private final DefaultDomain members = new DefaultDomain();
 	private final Map<Flag<?>, Object> flags = new LinkedHashMap<Flag<?>, Object>();
-	private ProtectedRegion parent;
 	private int priority;
 
 	protected ProtectedRegion(String id) { this.id = id.toLowerCase(); }
@@ -19,8 +18,7 @@ public abstract class ProtectedRegion {
 	public String getId() { return id; }
 	public int getPriority() { return priority; }
 	public void setPriority(int priority) { this.priority = priority; }
-	public ProtectedRegion getParent() { return parent; }
-	public void setParent(ProtectedRegion parent) { this.parent = parent; }
+	public ProtectedRegion getParent() { return null; }
 	public DefaultDomain getMembers() { return members; }
 	public <T extends Flag<V>, V> void setFlag(T flag, V value) { flags.put(flag, value); }
 
