@@ -16,7 +16,7 @@ public final class FactionStore {
 	public static final class Entry {
 		public final String id;
 		public String name;
-		public String leader;
+		public final String leader;
 		final Set<String> members = new LinkedHashSet<String>();
 		final Set<Entry> enemies = new HashSet<Entry>();
 

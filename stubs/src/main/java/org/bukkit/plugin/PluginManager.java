@@ -7,7 +7,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,8 +62,7 @@ public class PluginManager {
 	}
 
 	public void callEvent(Event event) {
-		for (Iterator<Handler> it = new ArrayList<Handler>(handlers).iterator(); it.hasNext();) {
-			Handler h = it.next();
+		for (Handler h : new ArrayList<Handler>(handlers)) {
 			if (!h.method.getParameterTypes()[0].isInstance(event)) continue;
 			try {
 				h.method.invoke(h.listener, event);
