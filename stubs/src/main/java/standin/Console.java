@@ -1,6 +1,7 @@
 // Stand-in server's start and console (a plain stand-in for the host): makes the world, registers the
-// stand-in plug-ins, loads each jar in plugins/ with its own class loader, enables it, then runs console
-// lines from standard input. Tests drive the same line interpreter.
+// stand-in plug-ins named as its arguments (WorldGuard, Vault and Essentials when none are given), loads
+// each jar in plugins/ with its own class loader, enables it, then runs console lines from standard input.
+// Tests drive the same line interpreter.
 package standin;
 
 import java.io.BufferedReader;
@@ -130,7 +131,7 @@ public class Console {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Console c = new Console(new File("."), System.out, "WorldGuard", "Vault", "Essentials");
+		Console c = new Console(new File("."), System.out, args.length > 0 ? args : new String[] { "WorldGuard", "Vault", "Essentials" });
 		File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
 		if (jars != null) for (File jar : jars) c.load(jar.toURI().toURL());
 		c.enable();
@@ -203,7 +204,9 @@ public class Console {
 				renamed.name = a[2];
 				break;
 			case "region":
-				worldGuard().getRegionManager(world(a, 8)).addRegion(new ProtectedCuboidRegion(a[1], new BlockVector(num(a, 2), num(a, 3), num(a, 4)), new BlockVector(num(a, 5), num(a, 6), num(a, 7))));
+				ProtectedRegion made = new ProtectedCuboidRegion(a[1], new BlockVector(num(a, 2), num(a, 3), num(a, 4)), new BlockVector(num(a, 5), num(a, 6), num(a, 7)));
+				if (a.length > 9) made.setParent(worldGuard().getRegionManager(world(a, 8)).getRegionExact(a[9]));
+				worldGuard().getRegionManager(world(a, 8)).addRegion(made);
 				break;
 			case "regions":
 				Map<String, ProtectedRegion> regions = worldGuard().getRegionManager(world(a, 1)).getRegions();

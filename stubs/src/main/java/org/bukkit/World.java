@@ -17,7 +17,7 @@ public class World {
 	public long getTime() { return time; }
 	public void setTime(long time) { this.time = time; }
 	public Location getSpawnLocation() { return new Location(this, 0, 64, 0); }
-	public Block getBlockAt(Location l) { return l.getBlock(); }
+	public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
 
 	public Block getBlockAt(int x, int y, int z) {
 		String key = x + "," + y + "," + z;

@@ -74,6 +74,16 @@ public class cmdFCaptureTest extends ServerTest {
 	}
 
 	@Test
+	public void deleteWithRegionRemoveKeepsTheOuterRegion() throws Exception {
+		start("Region-Remove: true");
+		run("join Admin op", "block 0 64 5 STONE", "block 0 65 5 SIGN_POST", "region outer -9 50 -9 9 80 9", "region cap -3 60 2 3 70 8 world outer");
+		setup("XP");
+		String regions = run("Admin /fcapture delete 0", "regions");
+		assertHas(regions, "outer -9,50,-9");
+		assertLacks(regions, "cap -3,60,2");
+	}
+
+	@Test
 	public void deleteWithTheSignGoneDropsOnlyTheEntry() throws Exception {
 		scene();
 		setup("XP");
