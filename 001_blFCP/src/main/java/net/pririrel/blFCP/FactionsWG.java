@@ -455,8 +455,8 @@ public class FactionsWG implements Listener{
 					event.setCancelled(true);
 					return;
 				}
-				// Even members are stopped when the block's type is in Claim-Land-DenyBreak.
-				if (region.getMembers().contains(fp.getFactionName().toLowerCase()) && plugin.getConfig().getIntegerList("Claim-Land-DenyBreak").contains(event.getBlock().getTypeId())){
+				// Even members are stopped when the block's type is in Claim-Land-DenyPlace.
+				if (region.getMembers().contains(fp.getFactionName().toLowerCase()) && plugin.getConfig().getIntegerList("Claim-Land-DenyPlace").contains(event.getBlock().getTypeId())){
 					event.setCancelled(true);
 					return;
 				}
@@ -864,7 +864,7 @@ public class FactionsWG implements Listener{
 				return;			
 			}
 			//Capture point setup.
-			if (event.getPlayer().isOp() && event.getPlayer().hasMetadata("csetup") && event.getClickedBlock().getTypeId() == 63 || event.getClickedBlock().getTypeId() == 68)
+			if (event.getPlayer().isOp() && event.getPlayer().hasMetadata("csetup") && (event.getClickedBlock().getTypeId() == 63 || event.getClickedBlock().getTypeId() == 68))
 			{
 				if (event.getPlayer().getMetadata("csetup").isEmpty()) {
 					return;
@@ -1136,7 +1136,7 @@ public class FactionsWG implements Listener{
 					{
 						newPoint.add(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[3] + "/" + caSelect[2] + "/" + hsplit[5] + "/" + hsplit[6] + "/" + hsplit[7] + "/" + hsplit[8]);
 					}
-					CutDown.remove(koe);
+					CutDown.remove(koe--);
 				}
 				//Movecheck logic!, remove and drop when capture or in process of capturing (attempt) if player moves from place.
 				if (CapturePoints.get(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]) != null) {
@@ -1149,7 +1149,7 @@ public class FactionsWG implements Listener{
 						{
 							// An offline capturer drops the capture without any message.
 							CapturePoints.remove(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]);
-							return;
+							continue;
 						}
 						//Capturing players location.
 						Location disloc = Bukkit.getServer().getPlayer(caSelect[3]).getLocation();
@@ -1168,7 +1168,7 @@ public class FactionsWG implements Listener{
 							CapturePoints.remove(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]);
 							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(Bukkit.getServer().getPlayer(caSelect[3]).getWorld().getName())).getByName(hsplit[4]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Move-Fail-Owner"));
 							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(Bukkit.getServer().getPlayer(caSelect[3]).getWorld().getName())).getByName(caSelect[2]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Move-Fail-Enemy"));
-							return;
+							continue;
 						}
 						
 						//Distance check.
@@ -1180,7 +1180,7 @@ public class FactionsWG implements Listener{
 							// faction gets Claim-Move-Fail-Enemy.
 							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(Bukkit.getServer().getPlayer(caSelect[3]).getWorld().getName())).getByName(hsplit[4]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Move-Fail-Owner"));
 							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(Bukkit.getServer().getPlayer(caSelect[3]).getWorld().getName())).getByName(caSelect[2]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Move-Fail-Enemy"));
-							return;
+							continue;
 						}
 					}	
 					//Data store.
@@ -1239,7 +1239,8 @@ public class FactionsWG implements Listener{
 					}
 				}
 				//Remove it from the list.
-				CutDown.remove(koe);
+				CutDown.remove(koe--);
+				continue;
 			}
 			
 			//Experience reward.

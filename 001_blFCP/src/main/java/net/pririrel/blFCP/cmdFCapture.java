@@ -68,7 +68,6 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		// branch never sees the value this one just set.
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Protect-Signs") && plugin.getConfig().getBoolean("Protect-Signs") == true)
 		{
-			plugin.getConfig().set("Protect-Signs",(false));
 			// In "unique" permission mode a per-feature node is needed on top of fcapture.admin.
 			// Any other mode needs only fcapture.admin.
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.sign")) {
@@ -79,6 +78,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+C2);
 			return true;
 			}
+			plugin.getConfig().set("Protect-Signs",(false));
 			sender.sendMessage(ChatColor.RED + "Disabled faction capture Sign protection.");
 			plugin.saveConfig();
 			return true;
@@ -87,13 +87,13 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Protect-Signs") && plugin.getConfig().getBoolean("Protect-Signs") == false)
 		{
-			plugin.getConfig().set("Protect-Signs",(true));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.sign")) {
 				String repC2 = plugin.getmsgConfig().getString("Error-Permissions");
 				String C2 = repC2.replace("<cmd>", "/fcapture "+args[0]);
 				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+C2);
 			return true;
 			}
+			plugin.getConfig().set("Protect-Signs",(true));
 			sender.sendMessage(ChatColor.GREEN + "Enabled faction capture Sign protection.");
 			plugin.saveConfig();
 			return true;
@@ -101,13 +101,13 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Land-Protection") && plugin.getConfig().getBoolean("Land-Protection") == true)
 		{
-			plugin.getConfig().set("Land-Protection",(false));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.land")) {
 				String repC2 = plugin.getmsgConfig().getString("Error-Permissions");
 				String C2 = repC2.replace("<cmd>", "/fcapture "+args[0]);
 				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+C2);
 			return true;
 			}
+			plugin.getConfig().set("Land-Protection",(false));
 			sender.sendMessage(ChatColor.RED + "Disabled faction capture land protection.");
 			plugin.saveConfig();
 			return true;
@@ -116,13 +116,13 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Land-Protection") && plugin.getConfig().getBoolean("Land-Protection") == false)
 		{
-			plugin.getConfig().set("Land-Protection",(true));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.land")) {
 				String repC2 = plugin.getmsgConfig().getString("Error-Permissions");
 				String C2 = repC2.replace("<cmd>", "/fcapture "+args[0]);
 				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+C2);
 			return true;
 			}
+			plugin.getConfig().set("Land-Protection",(true));
 			sender.sendMessage(ChatColor.GREEN + "Enabled faction capture land protection.");
 			plugin.saveConfig();
 			return true;
@@ -133,11 +133,11 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Claim-Land") && plugin.getConfig().getBoolean("Claim-Land") == true)
 		{
-			plugin.getConfig().set("Claim-Land",(false));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.claim")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
+			plugin.getConfig().set("Claim-Land",(false));
 			sender.sendMessage(ChatColor.RED + "Disabled faction capture land claiming.");
 			plugin.saveConfig();
 			return true;
@@ -146,11 +146,11 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Claim-Land") && plugin.getConfig().getBoolean("Claim-Land") == false)
 		{
-			plugin.getConfig().set("Claim-Land",(true));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.claim")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
+			plugin.getConfig().set("Claim-Land",(true));
 			sender.sendMessage(ChatColor.GREEN + "Enabled faction capture land claiming.");
 			plugin.saveConfig();
 			return true;
@@ -159,12 +159,12 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Check-Updates") && plugin.getConfig().getBoolean("Check-Updates") == true)
 		{
-			plugin.getConfig().set("Check-Updates",(false));
 			// Check-Updates and Message-Updates share the fcapture.update node.
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.update")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
+			plugin.getConfig().set("Check-Updates",(false));
 			sender.sendMessage(ChatColor.RED + "Disabled automatic update checks.");
 			plugin.saveConfig();
 			return true;
@@ -173,11 +173,11 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Check-Updates") && plugin.getConfig().getBoolean("Check-Updates") == false)
 		{
-			plugin.getConfig().set("Check-Updates",(true));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.update")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
+			plugin.getConfig().set("Check-Updates",(true));
 			sender.sendMessage(ChatColor.GREEN + "Enabled automatic update checks.");
 			plugin.saveConfig();
 			return true;
@@ -186,11 +186,11 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Message-Updates") && plugin.getConfig().getBoolean("Message-Updates") == true)
 		{
-			plugin.getConfig().set("Message-Updates",(false));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.update")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
+			plugin.getConfig().set("Message-Updates",(false));
 			sender.sendMessage(ChatColor.RED + "Disabled in-game update messages.");
 			plugin.saveConfig();
 			return true;
@@ -199,11 +199,11 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Message-Updates") && plugin.getConfig().getBoolean("Message-Updates") == false)
 		{
-			plugin.getConfig().set("Message-Updates",(true));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.update")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
+			plugin.getConfig().set("Message-Updates",(true));
 			sender.sendMessage(ChatColor.GREEN + "Enabled in-game update messages.");
 			plugin.saveConfig();
 			return true;
@@ -211,11 +211,11 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Chest-Search") && plugin.getConfig().getBoolean("Chest-Search") == true)
 		{
-			plugin.getConfig().set("Chest-Search",(false));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.chest")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
+			plugin.getConfig().set("Chest-Search",(false));
 			sender.sendMessage(ChatColor.RED + "Disabled chest search features.");
 			plugin.saveConfig();
 			return true;
@@ -224,11 +224,11 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Chest-Search") && plugin.getConfig().getBoolean("Chest-Search") == false)
 		{
-			plugin.getConfig().set("Chest-Search",(true));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.chest")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
+			plugin.getConfig().set("Chest-Search",(true));
 			sender.sendMessage(ChatColor.GREEN + "Enabled chest search feature.");
 			plugin.saveConfig();
 			return true;
@@ -236,11 +236,11 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Move-Check") && plugin.getConfig().getBoolean("Move-Check") == true)
 		{
-			plugin.getConfig().set("Move-Check",(false));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.move")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
+			plugin.getConfig().set("Move-Check",(false));
 			sender.sendMessage(ChatColor.RED + "Disabled  move check feature.");
 			plugin.saveConfig();
 			return true;
@@ -249,11 +249,11 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Move-Check") && plugin.getConfig().getBoolean("Move-Check") == false)
 		{
-			plugin.getConfig().set("Move-Check",(true));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.move")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
+			plugin.getConfig().set("Move-Check",(true));
 			sender.sendMessage(ChatColor.GREEN + "Enabled move check feature.");
 			plugin.saveConfig();
 			return true;
@@ -261,11 +261,11 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Wait-Capture") && plugin.getConfig().getBoolean("Wait-Capture") == true)
 		{
-			plugin.getConfig().set("Wait-Capture",(false));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.wait")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
+			plugin.getConfig().set("Wait-Capture",(false));
 			sender.sendMessage(ChatColor.RED + "Disabled Wait to Capture feature.");
 			plugin.saveConfig();
 			return true;
@@ -273,11 +273,11 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Wait-Capture") && plugin.getConfig().getBoolean("Wait-Capture") == false)
 		{
-			plugin.getConfig().set("Wait-Capture",(true));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.wait")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
+			plugin.getConfig().set("Wait-Capture",(true));
 			sender.sendMessage(ChatColor.GREEN + "Enabled Wait to Capture feature.");
 			plugin.saveConfig();
 			return true;
@@ -285,11 +285,11 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Faction-Money") && plugin.getConfig().getBoolean("Faction-Money") == true)
 		{
-			plugin.getConfig().set("Faction-Money",(false));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.fmoney")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
+			plugin.getConfig().set("Faction-Money",(false));
 			sender.sendMessage(ChatColor.RED + "Changed money rewards to go for players.");
 			plugin.saveConfig();
 			return true;
@@ -297,11 +297,11 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Faction-Money") && plugin.getConfig().getBoolean("Faction-Money") == false)
 		{
-			plugin.getConfig().set("Faction-Money",(true));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.fmoney")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
+			plugin.getConfig().set("Faction-Money",(true));
 			sender.sendMessage(ChatColor.GREEN + "Changed money rewards to go into Faction Banks.");
 			plugin.saveConfig();
 			return true;

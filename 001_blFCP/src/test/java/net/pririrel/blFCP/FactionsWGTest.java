@@ -32,6 +32,13 @@ public class FactionsWGTest extends ServerTest {
 	}
 
 	@Test
+	public void onlyAnOpSetsUpASign() throws Exception {
+		scene();
+		run("perm Bob fcapture.admin", "block 0 65 4 STONE", "block 0 65 5 WALL_SIGN", "Bob /fcapture XP");
+		assertEquals("WALL_SIGN |||\n", run("Bob click 0 65 5", "show 0 65 5"));
+	}
+
+	@Test
 	public void creativeLeftClickCancelsSetup() throws Exception {
 		scene();
 		assertHas(run("Admin /fcapture XP", "Admin gamemode creative", "Admin click 0 65 5 left"), "Capture point setup cancelled.", "cancelled: PlayerInteractEvent");
@@ -67,6 +74,18 @@ public class FactionsWGTest extends ServerTest {
 		assertLacks(run("tick 600"), "captured");
 		assertHas(run("tick 200", "show 0 65 5"), "Blue captured cap!", "Owned by|\u00a75Blue");
 		assertHas(config(), "- 65.0/0.0/5.0/XP/Blue/world/10");
+	}
+
+	@Test
+	public void waitCheckCompletesEveryDueCaptureAndSavesBesideADrop() throws Exception {
+		scene("Wait-Capture: true", "Move-Check: true");
+		setup("XP");
+		run("block 2 64 5 STONE", "block 2 65 5 SIGN_POST", "Admin /fcapture XP", "Admin click 2 65 5", "Bob click 0 65 5", "Bob click 2 65 5");
+		run("Cat move 1 64 4", "Cat click 0 65 5", "Cat click 2 65 5", "tick 800");
+		assertHas(config(), "- 65.0/0.0/5.0/XP/Blue/world/10", "- 65.0/2.0/5.0/XP/Blue/world/10");
+		run("join Dan", "faction Gold Dan", "Bob move 1 64 4", "Bob click 0 65 5", "tick 200", "Dan move 1 64 4", "Dan click 2 65 5", "tick 400", "quit Dan");
+		assertHas(run("tick 200"), "Red captured cap!");
+		assertHas(config(), "- 65.0/0.0/5.0/XP/Red/world/10", "- 65.0/2.0/5.0/XP/Blue/world/10");
 	}
 
 	@Test
@@ -130,9 +149,10 @@ public class FactionsWGTest extends ServerTest {
 	@Test
 	public void factionCheckDropsPointsWhoseSignIsGone() throws Exception {
 		scene("Region-Remove: true");
-		setup("XP");
-		assertHas(run("block 0 65 5 STONE", "tick 200", "regions"), "no regions");
-		assertHas(config(), "Capture-Points: []");
+		setup("XP 25");
+		run("block 2 64 5 STONE", "block 2 65 5 SIGN_POST", "Admin /fcapture XP 30", "Admin click 2 65 5", "Bob click 0 65 5", "Cat click 2 65 5");
+		assertHas(run("block 0 65 5 STONE", "tick 200", "regions", "status Bob", "status Cat"), "no regions", "Bob: world=world pos=0,64,0 exp=0 ", "Cat: world=world pos=0,64,0 exp=30 ");
+		assertHas(config(), "Capture-Points:\n- 65.0/2.0/5.0/XP/Blue/world/30\n");
 	}
 
 	@Test
@@ -177,7 +197,8 @@ public class FactionsWGTest extends ServerTest {
 		run("Bob click 0 65 5", "block 2 65 5 CHEST");
 		assertHas(run("Cat place 1 65 6 DIRT", "show 1 65 6"), "cancelled: BlockPlaceEvent", "AIR");
 		assertEquals("", run("Bob place 1 65 6 DIRT"));
-		assertHas(run("Bob place 1 65 4 TNT"), "cancelled: BlockPlaceEvent");
+		assertHas(run("Bob place 1 69 5 TNT"), "cancelled: BlockPlaceEvent");
+		assertEquals("", run("Bob place 1 69 6 CHEST"));
 		assertHas(run("Bob break 2 65 5"), "cancelled: BlockBreakEvent");
 		assertHas(run("Cat break 1 65 6"), "cancelled: BlockBreakEvent");
 		assertEquals("", run("Bob break 1 65 6"));

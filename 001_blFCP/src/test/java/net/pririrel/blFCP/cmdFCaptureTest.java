@@ -41,10 +41,10 @@ public class cmdFCaptureTest extends ServerTest {
 		run("join Bob", "perm Bob fcapture.admin");
 		assertHas(run("Bob /fcapture Protect-Signs"), "You lack the permission for /fcapture Protect-Signs.");
 		assertHas(run("Bob /fcapture Claim-Land"), "no permission");
-		assertLacks(config(), "Protect-Signs", "Claim-Land");
 		run("perm Bob fcapture.land");
 		assertHas(run("Bob /fcapture Land-Protection"), "Disabled faction capture land protection.");
 		assertHas(config(), "Land-Protection: false");
+		assertLacks(config(), "Protect-Signs", "Claim-Land");
 	}
 
 	@Test

@@ -442,12 +442,12 @@ public class FactionsWG implements Listener {
 					if ((region.getPriority() >= plugin.getConfig().getInt("Region-Priority")) && (region.getPriority() <= plugin.getConfig().getInt("Region-Priority"))) {
 					// Claimed regions list the owning faction's tag as a lowercase player member.
 					// Anyone not listed, except ops, is refused.
-					if(!region.getMembers().contains(fp.getChatTag().toLowerCase())&& !event.getPlayer().isOp()) {
+					if(!region.getMembers().contains(fp.getFaction().getTag().toLowerCase())&& !event.getPlayer().isOp()) {
 					event.setCancelled(true);
 					return;
 					}
 					if(!event.getPlayer().isOp() && region.getMembers().contains(fp.getFaction().getTag().toLowerCase()) 
-							&& plugin.getConfig().getIntegerList("Claim-Land-DenyBreak").contains(event.getBlock().getTypeId())) {
+							&& plugin.getConfig().getIntegerList("Claim-Land-DenyPlace").contains(event.getBlock().getTypeId())) {
 					event.setCancelled(true);
 					return;
 					} 
@@ -943,12 +943,11 @@ public class FactionsWG implements Listener {
 			return;
 		}
 
-		// && binds tighter than ||, so any wall sign enters this branch. The csetup check below
-		// decides who really continues.
+		// Only an op with a staged setup who clicks a sign post or a wall sign enters this branch.
 		if (event.getPlayer().isOp()
 				&& event.getPlayer().hasMetadata("csetup")
-				&& event.getClickedBlock().getType().toString() == "SIGN_POST"
-				|| event.getClickedBlock().getType().toString() == "WALL_SIGN") {
+				&& (event.getClickedBlock().getType().toString() == "SIGN_POST"
+				|| event.getClickedBlock().getType().toString() == "WALL_SIGN")) {
 			if (event.getPlayer().getMetadata("csetup").isEmpty()) {
 				return;
 			}
@@ -1255,7 +1254,7 @@ public class FactionsWG implements Listener {
 			    }	         
 			    // The finished entry is removed here and its rebuilt form is appended at the end,
 			    // after the loop.
-			    CutDown.remove(koe);
+			    CutDown.remove(koe--);
             }
 			
 			// The key is still present only if the capture did not complete on this run.
@@ -1268,7 +1267,7 @@ public class FactionsWG implements Listener {
 			if(Bukkit.getServer().getPlayer(caSelect[3]) == null) {
 				CapturePoints.remove(hsplit[0] + "/" + hsplit[1] + "/"
 						+ hsplit[2] + "/" + hsplit[5]);
-				return;
+				continue;
 			}
 			Location disloc = Bukkit.getServer().getPlayer(caSelect[3]).getLocation();
 			disloc.setY(Double.parseDouble(hsplit[0]));
@@ -1285,7 +1284,7 @@ public class FactionsWG implements Listener {
 				Factions.i.getByTag(caSelect[2])
 		         .sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal"))
 		        + plugin.getmsgConfig().getString("Claim-Move-Fail-Enemy"));
-				return;
+				continue;
 			}
 			
 		    
@@ -1298,7 +1297,7 @@ public class FactionsWG implements Listener {
 				Factions.i.getByTag(caSelect[2])
 		         .sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal"))
 		        + plugin.getmsgConfig().getString("Claim-Move-Fail-Enemy"));
-				return;
+				continue;
 				}
 			}
 			
@@ -1367,7 +1366,8 @@ public class FactionsWG implements Listener {
 				}
 				  
 			}
-				CutDown.remove(koe);
+				CutDown.remove(koe--);
+				continue;
 			}			
 			for (Player fpCheck : Bukkit.getServer()
 					.getOnlinePlayers()) {

@@ -13,6 +13,5 @@ public class FPlayer {
 	public Faction getFaction() { return new Faction(FactionStore.of(name)); }
 	public boolean hasFaction() { return FactionStore.of(name) != FactionStore.NONE; }
 	public String getTag() { return hasFaction() ? FactionStore.of(name).name : ""; }
-	public String getChatTag() { return getTag(); }
 	public Rel getRelationTo(FPlayer other) { return Rel.valueOf(FactionStore.of(name).relationTo(FactionStore.of(other.name))); }
 }
