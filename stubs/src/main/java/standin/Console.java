@@ -52,12 +52,15 @@ import com.massivecraft.factions.event.FactionsEventDisband;
 import com.massivecraft.factions.event.FactionsEventNameChange;
 import com.sk89q.worldedit.BlockVector;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
+import com.sk89q.worldguard.protection.managers.RegionManager;
 import com.sk89q.worldguard.protection.regions.ProtectedCuboidRegion;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
 import net.milkbowl.vault.economy.Economy;
 
 public class Console {
+	/** The stand-in plug-ins a start without arguments registers. */
+	public static final String[] STANDINS = { "WorldGuard", "Vault", "Essentials" };
 	public final Server server;
 	private final PrintStream out;
 	private final File folder;
@@ -131,7 +134,7 @@ public class Console {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Console c = new Console(new File("."), System.out, args.length > 0 ? args : new String[] { "WorldGuard", "Vault", "Essentials" });
+		Console c = new Console(new File("."), System.out, args.length > 0 ? args : STANDINS);
 		File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
 		if (jars != null) for (File jar : jars) c.load(jar.toURI().toURL());
 		c.enable();
@@ -205,8 +208,9 @@ public class Console {
 				break;
 			case "region":
 				ProtectedRegion made = new ProtectedCuboidRegion(a[1], new BlockVector(num(a, 2), num(a, 3), num(a, 4)), new BlockVector(num(a, 5), num(a, 6), num(a, 7)));
-				if (a.length > 9) made.setParent(worldGuard().getRegionManager(world(a, 8)).getRegionExact(a[9]));
-				worldGuard().getRegionManager(world(a, 8)).addRegion(made);
+				RegionManager manager = worldGuard().getRegionManager(world(a, 8));
+				if (a.length > 9) made.setParent(manager.getRegionExact(a[9]));
+				manager.addRegion(made);
 				break;
 			case "regions":
 				Map<String, ProtectedRegion> regions = worldGuard().getRegionManager(world(a, 1)).getRegions();

@@ -28,7 +28,7 @@ public abstract class ServerTest {
 
 	/** Starts with all stand-in plug-ins; the lines given become plugins/blFCP/config.yml. */
 	protected String start(String... config) throws Exception {
-		return startWith(new String[] { "WorldGuard", "Vault", "Essentials" }, config);
+		return startWith(Console.STANDINS, config);
 	}
 
 	protected String startWith(String[] standins, String... config) throws Exception {
