@@ -180,7 +180,7 @@ public class Console {
 				Player p = player(a[1]);
 				Location l = p.getLocation();
 				out.println(p.getName() + ": world=" + l.getWorld().getName() + " pos=" + l.getBlockX() + "," + l.getBlockY() + "," + l.getBlockZ() + " exp=" + p.getTotalExperience()
-						+ " effects=" + p.getActivePotionEffects() + " inventory=" + p.getInventory() + " balance=" + economy().getBalance(p.getName()));
+						+ " effects=" + p.getActivePotionEffects() + " inventory=" + p.getInventory() + (plugins.getRegistration(Economy.class) == null ? "" : " balance=" + economy().getBalance(p.getName())));
 				break;
 			case "balance":
 				out.println("balance " + a[1] + ": " + economy().getBalance(a[1]));

@@ -87,7 +87,7 @@ public class FactionsWG implements Listener{
 	//Vault
 	static boolean setupEconomy() {
         // Leaves econ null when Vault is missing or no Economy provider is registered. The money
-        // reward in FactionCheck calls econ directly.
+        // reward in FactionCheck then pays and tells nothing.
         if (Bukkit.getServer().getPluginManager().getPlugin("Vault") == null) {
             return false;
         }
@@ -1443,19 +1443,19 @@ public class FactionsWG implements Listener{
 							}
 						}
 					}
-					if (plugin.getConfig().getBoolean("Send-CaptureReward-Messages"))
+					if (plugin.getConfig().getBoolean("Send-CaptureReward-Messages") && econ != null)
 					{
 						String repC2 = plugin.getmsgConfig().getString("Received-Money");
 						String C2 = repC2.replace("<money-amount>", hsplit[6]);
 						fpCheck.sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + C2);
 					}
 					
-					if (!plugin.getConfig().getBoolean("Faction-Money"))
+					if (!plugin.getConfig().getBoolean("Faction-Money") && econ != null)
 					{
 						// Without Faction-Money, the player gets field 6 through Vault.
 						econ.depositPlayer(fpCheck.getName(), Integer.parseInt(hsplit[6]));
 					}
-					if (plugin.getConfig().getBoolean("Faction-Money"))
+					if (plugin.getConfig().getBoolean("Faction-Money") && econ != null)
 					{
 						// With Faction-Money, field 6 goes to the account "faction_" plus the
 						// faction id, once for each online member.

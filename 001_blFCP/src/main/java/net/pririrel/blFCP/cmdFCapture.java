@@ -541,7 +541,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		
 		
-		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("PR") && args[1].equalsIgnoreCase("list")) {
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("PR") && args.length > 1 && args[1].equalsIgnoreCase("list")) {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.list")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
@@ -565,7 +565,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		
 		
-		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("PR") && args[1].equalsIgnoreCase("create"))  {
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("PR") && args.length > 3 && args[1].equalsIgnoreCase("create"))  {
 			for(int i = 0; i < args[2].length(); i++) { //isNumeric check
 	            char ch = args[2].charAt(i);
 	            if (!Character.isDigit(ch)) {
@@ -580,6 +580,10 @@ public class cmdFCapture implements CommandExecutor, Listener {
 	                return true;
 	            }
 	        }
+			if (((Player) sender).getItemInHand().getType() != Material.POTION) {
+				sender.sendMessage(ChatColor.RED + "Hold a potion to create a Potion Region.");
+				return true;
+			}
 			Location CmdLocation = ((Player) sender).getLocation();
 			
 			WorldGuardPlugin worldGuardPlugin = null;
@@ -609,7 +613,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		}
 		
 		
-		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("PR") && args[1].equalsIgnoreCase("delete") && args.length == 3) {
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("PR") && args.length == 3 && args[1].equalsIgnoreCase("delete")) {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.delete")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
@@ -647,7 +651,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		 * COMMANDS
 		 */
 		
-		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("CMD") && args[1].equalsIgnoreCase("list")) {
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("CMD") && args.length > 1 && args[1].equalsIgnoreCase("list")) {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.list")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
@@ -671,7 +675,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 
 		
-		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("CMD") && args[1].equalsIgnoreCase("create"))  {
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("CMD") && args.length > 2 && args[1].equalsIgnoreCase("create"))  {
 			
 			Location CmdLocation = ((Player) sender).getLocation();
 			
@@ -700,7 +704,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		}
 		
 		
-		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("CMD") && args[1].equalsIgnoreCase("delete") && args.length == 3) {
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("CMD") && args.length == 3 && args[1].equalsIgnoreCase("delete")) {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.delete")) {
 				((Player) sender).sendMessage("no permission");
 			return true;
@@ -747,7 +751,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 			return true;
 		}
 		
-		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("region")) {
+		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("region") && args.length > 1) {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
 				((Player) sender).sendMessage("no permission");
 			return true;

@@ -115,7 +115,7 @@ public class FactionsWG implements Listener {
 	static Logger log = Logger.getLogger("Minecraft");
 	/**
 	 * Returns false when Vault is not loaded or no economy is registered. In that case econ stays
-	 * null, and the personal money payout in FactionCheck depends on it.
+	 * null, and FactionCheck then skips the personal money payout.
 	 */
 	static boolean setupEconomy() {
 		if (Bukkit.getServer().getPluginManager().getPlugin("Vault") == null) {
@@ -1501,7 +1501,7 @@ public class FactionsWG implements Listener {
 						// Money goes either to each online member through Vault or, with
 						// Faction-Money, to the faction account "faction_<id>". In the faction
 						// case it is paid once per online member.
-						if(!plugin.getConfig().getBoolean("Faction-Money")) {
+						if(!plugin.getConfig().getBoolean("Faction-Money") && econ != null) {
 						if (!moneyRewards.containsKey(fpCheck.getName())) {
 							moneyRewards.put(fpCheck.getName(),
 									Integer.parseInt(hsplit[6]));
