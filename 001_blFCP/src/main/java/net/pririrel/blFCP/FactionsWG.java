@@ -104,49 +104,49 @@ public class FactionsWG implements Listener{
 	public void CaptureSign(FactionsEventDisband event)
 	{
 		log.info("disband");
-		List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
-		List<String> ftemp = new ArrayList<String>();
-		// Walking from the end lets CutDown.remove(koe) drop entries without shifting the ones not
+		List<String> entries = plugin.getConfig().getStringList("Capture-Points");
+		List<String> rebuilt = new ArrayList<String>();
+		// Walking from the end lets entries.remove(index) drop entries without shifting the ones not
 		// yet visited.
-		for (int koe = CutDown.size() - 1; koe > -1; koe--) {
-			String fSelect = CutDown.get(koe);
-			String[] hsplit = fSelect.split("\\/");
+		for (int index = entries.size() - 1; index > -1; index--) {
+			String entry = entries.get(index);
+			String[] fields = entry.split("\\/");
 			
 			//Check faction removal.
-			if (hsplit[4].equalsIgnoreCase(event.getFaction().getName())){
+			if (fields[4].equalsIgnoreCase(event.getFaction().getName())){
 				//To make sure 7 split fcp points don't get merged back to 6 split.
-				if (hsplit.length < 8)
+				if (fields.length < 8)
 				{
 					// The owner becomes "none". A 7-field record stays 7 fields, and a 9-field
 					// record keeps its time fields.
-					ftemp.add(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[3] + "/" + "none" + "/" + hsplit[5] + "/" + hsplit[6]);
+					rebuilt.add(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[3] + "/" + "none" + "/" + fields[5] + "/" + fields[6]);
 				}
 				//7 split points.
-				if (hsplit.length > 7)
+				if (fields.length > 7)
 				{
-					ftemp.add(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[3] + "/" + "none" + "/" + hsplit[5] + "/" + hsplit[6] + "/" + hsplit[7] + "/" + hsplit[8]);
+					rebuilt.add(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[3] + "/" + "none" + "/" + fields[5] + "/" + fields[6] + "/" + fields[7] + "/" + fields[8]);
 				}
 				//Location relocate.
-				Location locDel = Bukkit.getWorld(Bukkit.getWorlds().get(0).getName()).getSpawnLocation();
+				Location signLoc = Bukkit.getWorld(Bukkit.getWorlds().get(0).getName()).getSpawnLocation();
 				// The spawn location only serves as a Location object to overwrite. Record order
 				// is Y, X, Z, with the world at index 5.
-				locDel.setY(Double.parseDouble(hsplit[0]));
-				locDel.setX(Double.parseDouble(hsplit[1]));
-				locDel.setZ(Double.parseDouble(hsplit[2]));
-				locDel.setWorld(Bukkit.getWorld(hsplit[5]));
+				signLoc.setY(Double.parseDouble(fields[0]));
+				signLoc.setX(Double.parseDouble(fields[1]));
+				signLoc.setZ(Double.parseDouble(fields[2]));
+				signLoc.setWorld(Bukkit.getWorld(fields[5]));
 				//Sign blank.
-				Sign perkele = (Sign) locDel.getBlock().getState();
+				Sign sign = (Sign) signLoc.getBlock().getState();
 				// Clears the owner name that Portals and BlockPlace read from line 3.
-				perkele.setLine(3, null);
-				perkele.update(true);
+				sign.setLine(3, null);
+				sign.update(true);
 				//Remove from the list.
-				CutDown.remove(koe);
+				entries.remove(index);
 			}
 		}
 		// Rebuilt records join the list only now, after the backward scan is done, so they are
 		// never visited again.
-		CutDown.addAll(ftemp);
-		plugin.getConfig().set("Capture-Points", CutDown);
+		entries.addAll(rebuilt);
+		plugin.getConfig().set("Capture-Points", entries);
 		plugin.saveConfig();
 	}
 	
@@ -155,42 +155,42 @@ public class FactionsWG implements Listener{
 	public void CaptureSign(FactionsEventNameChange event)
 	{
 		//Faction check.
-		List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
-		List<String> ftemp = new ArrayList<String>();
-		for (int koe = CutDown.size() - 1; koe > -1; koe--) {
-			String fSelect = CutDown.get(koe);
-			String[] hsplit = fSelect.split("\\/");
+		List<String> entries = plugin.getConfig().getStringList("Capture-Points");
+		List<String> rebuilt = new ArrayList<String>();
+		for (int index = entries.size() - 1; index > -1; index--) {
+			String entry = entries.get(index);
+			String[] fields = entry.split("\\/");
 			
-			if (hsplit[4].equalsIgnoreCase(event.getFaction().getName())){
+			if (fields[4].equalsIgnoreCase(event.getFaction().getName())){
 				//To make sure 7 split fcp points don't get merged back to 6 split.
-				if (hsplit.length < 8)
+				if (fields.length < 8)
 				{
 					// Same rebuild as on disband, with the new faction name as owner.
-					ftemp.add(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[3] + "/" + event.getNewName() + "/" + hsplit[5] + "/" + hsplit[6]);
+					rebuilt.add(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[3] + "/" + event.getNewName() + "/" + fields[5] + "/" + fields[6]);
 				}
 				//7 split points.
-				if (hsplit.length > 7)
+				if (fields.length > 7)
 				{
-					ftemp.add(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[3] + "/" + event.getNewName() + "/" + hsplit[5] + "/" + hsplit[6] + "/" + hsplit[7] + "/" + hsplit[8]);
+					rebuilt.add(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[3] + "/" + event.getNewName() + "/" + fields[5] + "/" + fields[6] + "/" + fields[7] + "/" + fields[8]);
 				}
 				//Location relocate.
-				Location locDel = Bukkit.getWorld(Bukkit.getWorlds().get(0).getName()).getSpawnLocation();
-				locDel.setY(Double.parseDouble(hsplit[0]));
-				locDel.setX(Double.parseDouble(hsplit[1]));
-				locDel.setZ(Double.parseDouble(hsplit[2]));
-				locDel.setWorld(Bukkit.getWorld(hsplit[5]));
+				Location signLoc = Bukkit.getWorld(Bukkit.getWorlds().get(0).getName()).getSpawnLocation();
+				signLoc.setY(Double.parseDouble(fields[0]));
+				signLoc.setX(Double.parseDouble(fields[1]));
+				signLoc.setZ(Double.parseDouble(fields[2]));
+				signLoc.setWorld(Bukkit.getWorld(fields[5]));
 				//Sign rename.
-				Sign perkele = (Sign) locDel.getBlock().getState();
+				Sign sign = (Sign) signLoc.getBlock().getState();
 				// Owner names on signs carry the DARK_PURPLE prefix, as capture writes them.
 				// Comparisons elsewhere strip colours before matching.
-				perkele.setLine(3, ChatColor.DARK_PURPLE + event.getNewName());
-				perkele.update(true);
+				sign.setLine(3, ChatColor.DARK_PURPLE + event.getNewName());
+				sign.update(true);
 				//Remove from the list.
-				CutDown.remove(koe);
+				entries.remove(index);
 			}
 		}
-		CutDown.addAll(ftemp);
-		plugin.getConfig().set("Capture-Points", CutDown);
+		entries.addAll(rebuilt);
+		plugin.getConfig().set("Capture-Points", entries);
 		plugin.saveConfig();
 	}
 	
@@ -215,41 +215,41 @@ public class FactionsWG implements Listener{
 			if (a.getClass().toString().contains(".Sign"))
 			{
 				//Data drop store.
-				Sign perkele = (Sign)event.getBlock().getState();
+				Sign sign = (Sign)event.getBlock().getState();
 				// Only material data whose class name contains ".Sign" reaches this point.
-				double Y = perkele.getLocation().getY();
-				double X = perkele.getLocation().getX();
-				double Z = perkele.getLocation().getZ();
+				double Y = sign.getLocation().getY();
+				double X = sign.getLocation().getX();
+				double Z = sign.getLocation().getZ();
 				
 				//Get world.
-				Location psyloc = event.getBlock().getWorld().getSpawnLocation();
+				Location signLoc = event.getBlock().getWorld().getSpawnLocation();
 				// Reuses the world's spawn Location as a holder for the sign's coordinates in that
 				// same world.
-				psyloc.setY(Y);
-				psyloc.setX(X);
-				psyloc.setZ(Z);
-				psyloc.setWorld(psyloc.getWorld());
+				signLoc.setY(Y);
+				signLoc.setX(X);
+				signLoc.setZ(Z);
+				signLoc.setWorld(signLoc.getWorld());
 				
 				//Read capture points from the config.
-				List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
-				for(int koe = 0; koe < CutDown.size(); koe++) {
-					String fSelect = CutDown.get(koe);
-					String[] hsplit = fSelect.split("\\/");
+				List<String> entries = plugin.getConfig().getStringList("Capture-Points");
+				for(int index = 0; index < entries.size(); index++) {
+					String entry = entries.get(index);
+					String[] fields = entry.split("\\/");
 					// Records are matched by joining Double.toString of the block's Y, X and Z
 					// with no separator. A block at x=10, y=64, z=-5 gives "64.010.0-5.0",
 					// compared against fields 0-2 of each record joined the same way.
-					String pFac=""+ Double.toString(Y) + Double.toString(X) + Double.toString(Z);
-					String sFac=""+ hsplit[0] + hsplit[1] + hsplit[2];
+					String blockKey=""+ Double.toString(Y) + Double.toString(X) + Double.toString(Z);
+					String entryKey=""+ fields[0] + fields[1] + fields[2];
 					
-					if (pFac.equalsIgnoreCase(sFac))
+					if (blockKey.equalsIgnoreCase(entryKey))
 					{
 						WorldGuardPlugin worldGuardPlugin = null;
 						worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 						
 						//Region check.
-						RegionManager regionManager = worldGuardPlugin.getRegionManager(psyloc.getWorld());
+						RegionManager regionManager = worldGuardPlugin.getRegionManager(signLoc.getWorld());
 						ApplicableRegionSet set = 
-								regionManager.getApplicableRegions(psyloc);
+								regionManager.getApplicableRegions(signLoc);
 						// With Region-Remove on, every region covering the sign is removed, saving
 						// after each removal.
 						if (set.size() > 0) {
@@ -257,7 +257,7 @@ public class FactionsWG implements Listener{
 								//Global region check.
 								if (plugin.getConfig().getBoolean("Region-Remove"))
 								{
-									worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(psyloc.getWorld().getName())).removeRegion(region.getId());
+									worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(signLoc.getWorld().getName())).removeRegion(region.getId());
 									try {
 										worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(event.getBlock().getWorld().getName())).save();
 									} catch (ProtectionDatabaseException e) {
@@ -267,9 +267,9 @@ public class FactionsWG implements Listener{
 							}
 						}
 						//Remove from capture list.
-						CutDown.remove(koe);
+						entries.remove(index);
 						//Save brutals.
-						plugin.getConfig().set("Capture-Points", CutDown);
+						plugin.getConfig().set("Capture-Points", entries);
 						plugin.saveConfig();
 						//Information.
 						log.info("[blFCP] Capture point has been deleted since block attached to sign was destroyed.");
@@ -339,14 +339,14 @@ public class FactionsWG implements Listener{
 				for (int z = -radius; z <= radius; z++) {
 					if (pLoc.getBlock().getRelative(x, y, z).getType().toString().contains("SIGN"))	
 					{
-						Sign perkele = (Sign)pLoc.getBlock().getRelative(x, y, z).getState();
+						Sign sign = (Sign)pLoc.getBlock().getRelative(x, y, z).getState();
 						//If capture sign.	
-						if (perkele.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))){
-							if (perkele.getLine(3) != null)
+						if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))){
+							if (sign.getLine(3) != null)
 							{
 								// Colours are stripped on both sides and case is ignored, so the
 								// DARK_PURPLE prefix written on capture does not prevent a match.
-								if (!ChatColor.stripColor(perkele.getLine(3).toString()).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp).toString()))){
+								if (!ChatColor.stripColor(sign.getLine(3).toString()).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp).toString()))){
 									event.getPlayer().sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error")) + plugin.getmsgConfig().getString("Error-PortalAccess"));
 									event.setCancelled(true);
 								}
@@ -373,9 +373,9 @@ public class FactionsWG implements Listener{
 				for (int z = -radius; z <= radius; z++){
 					if (event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getTypeId() == 63 || event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getTypeId() == 68)
 					{
-						Sign SignCaptured = (Sign) event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getState();
+						Sign sign = (Sign) event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getState();
 						//Match sign.
-						if (SignCaptured.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))){
+						if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))){
 							// Blocked-Commands entries are compared in lower case; a one-word
 							// command is looked up on its own.
 							if (cmd.length == 1 && plugin.getConfig().getStringList("Blocked-Commands").contains(cmd[0].toLowerCase())) {
@@ -471,18 +471,18 @@ public class FactionsWG implements Listener{
 				for (int z = -radius; z <= radius; z++) {			
 					if (event.getBlock().getRelative(x, y, z).getTypeId() == 63 || event.getBlock().getRelative(x, y, z).getTypeId() == 68)
 					{
-						Sign perkele = (Sign)event.getBlock().getRelative(x, y, z).getState();
+						Sign sign = (Sign)event.getBlock().getRelative(x, y, z).getState();
 						//If capture sign.	
-						if (perkele.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First")) && event.getPlayer().isOp()){
+						if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First")) && event.getPlayer().isOp()){
 							// Ops may always place near a capture sign; for them the scan stops at
 							// the first capture sign.
 							return;
 						}
-						if (perkele.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First")) && !ChatColor.stripColor(perkele.getLine(3).toString()).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp).toString()))){
+						if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First")) && !ChatColor.stripColor(sign.getLine(3).toString()).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp).toString()))){
 							// Cancelling does not stop the scan, and no later sign undoes it.
 							event.setCancelled(true);
 						}
-						if (perkele.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First")) && ChatColor.stripColor(perkele.getLine(3).toString()).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp).toString()))){
+						if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First")) && ChatColor.stripColor(sign.getLine(3).toString()).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp).toString()))){
 							// With Claim-Land on, the owning faction is still refused block types
 							// listed in Claim-Land-DenyPlace.
 							if (plugin.getConfig().getBoolean("Claim-Land") && plugin.getConfig().getIntegerList("Claim-Land-DenyPlace").contains(event.getBlock().getTypeId())){
@@ -543,9 +543,9 @@ public class FactionsWG implements Listener{
 		//First check if block is sign.
 		if (event.getBlock().getTypeId() == 63 || event.getBlock().getTypeId() == 68)
 		{
-			Sign perkele = (Sign)event.getBlock().getState();
+			Sign sign = (Sign)event.getBlock().getState();
 			//Match sign.
-			if (perkele.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))){
+			if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))){
 				//Region removal.
 				if (set.size() > 0 && plugin.getConfig().getBoolean("Region-Remove")) {
 					// With Region-Remove on, every region covering the sign goes, saving after
@@ -560,21 +560,21 @@ public class FactionsWG implements Listener{
 					}
 				}
 				//Sign dimensions for removal from capture points.
-				List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
-				for(int koe = 0; koe < CutDown.size(); koe++) {
-					String fSelect = CutDown.get(koe);
-					String[] hsplit = fSelect.split("\\/");
-					String pFac=""+ Double.toString(Y) + Double.toString(X) + Double.toString(Z);
-					String sFac=""+ hsplit[0] + hsplit[1] + hsplit[2];
+				List<String> entries = plugin.getConfig().getStringList("Capture-Points");
+				for(int index = 0; index < entries.size(); index++) {
+					String entry = entries.get(index);
+					String[] fields = entry.split("\\/");
+					String blockKey=""+ Double.toString(Y) + Double.toString(X) + Double.toString(Z);
+					String entryKey=""+ fields[0] + fields[1] + fields[2];
 					//Identify sign and remove it from list.
-					if (pFac.equalsIgnoreCase(sFac)){
+					if (blockKey.equalsIgnoreCase(entryKey)){
 						//Remove saved capture point.
-						CutDown.remove(koe);
+						entries.remove(index);
 						//Save changes.
-						plugin.getConfig().set("Capture-Points", CutDown);
+						plugin.getConfig().set("Capture-Points", entries);
 						plugin.saveConfig();
 						//Log.
-						log.info("[blFCP] Capture Point "+ koe + " has been deleted since capture sign was removed by player.");
+						log.info("[blFCP] Capture Point "+ index + " has been deleted since capture sign was removed by player.");
 						// Stops at the first matching record, so one break removes one record.
 						return;
 					}
@@ -637,8 +637,8 @@ public class FactionsWG implements Listener{
 							for (int z = -radius; z <= radius; z++){
 								if (event.getClickedBlock().getRelative(x, y, z).getType().toString().contains("SIGN"))
 								{
-									Sign vittu = (Sign) event.getClickedBlock().getRelative(x, y, z).getState();
-									if (vittu.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First")) && !ChatColor.stripColor(vittu.getLine(3).toString()).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp).toString())))
+									Sign sign = (Sign) event.getClickedBlock().getRelative(x, y, z).getState();
+									if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First")) && !ChatColor.stripColor(sign.getLine(3).toString()).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp).toString())))
 									{
 										blFCP.fcshop=true;
 									}
@@ -666,9 +666,9 @@ public class FactionsWG implements Listener{
 					// A line 3 of 3 characters or fewer skips the owner's online-player minimum.
 					if (FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(event.getPlayer().getWorld().getName())).getByName(fcapture.getLine(3)).getOnlinePlayers().size() < plugin.getConfig().getInt("FactionMin-OnlinePlayers"))
 					{
-						String repC2 = plugin.getmsgConfig().getString("Error-FactionPlayerLimit");
-						String C2 = repC2.replace("<faction>", ChatColor.stripColor(fcapture.getLine(3))).replace("<amount>", Integer.toString(plugin.getConfig().getInt("FactionMin-OnlinePlayers")));
-						event.getPlayer().sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error")) + C2);
+						String template = plugin.getmsgConfig().getString("Error-FactionPlayerLimit");
+						String message = template.replace("<faction>", ChatColor.stripColor(fcapture.getLine(3))).replace("<amount>", Integer.toString(plugin.getConfig().getInt("FactionMin-OnlinePlayers")));
+						event.getPlayer().sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error")) + message);
 						return;
 					}
 				}
@@ -678,17 +678,17 @@ public class FactionsWG implements Listener{
 				double X = event.getClickedBlock().getLocation().getX();
 				double Z = event.getClickedBlock().getLocation().getZ();
 				//Get data.
-				List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
-				for(int koe = 0; koe < CutDown.size(); koe++) {
-					String fSelect = CutDown.get(koe);
-					String[] hsplit = fSelect.split("\\/");
-					String pFac=""+ Double.toString(Y) + Double.toString(X) + Double.toString(Z);
-					String sFac=""+ hsplit[0] + hsplit[1] + hsplit[2];
-					if (pFac.equalsIgnoreCase(sFac))
+				List<String> entries = plugin.getConfig().getStringList("Capture-Points");
+				for(int index = 0; index < entries.size(); index++) {
+					String entry = entries.get(index);
+					String[] fields = entry.split("\\/");
+					String blockKey=""+ Double.toString(Y) + Double.toString(X) + Double.toString(Z);
+					String entryKey=""+ fields[0] + fields[1] + fields[2];
+					if (blockKey.equalsIgnoreCase(entryKey))
 					{
-						String temp;
+						String captureEntry;
 						//Own point with no capture running, or no faction.
-						if (!CapturePoints.containsKey(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]) && hsplit[4].equalsIgnoreCase(fp.getFaction().getName()) || !fp.hasFaction())
+						if (!CapturePoints.containsKey(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]) && fields[4].equalsIgnoreCase(fp.getFaction().getName()) || !fp.hasFaction())
 						{
 							// This groups as (no capture running && own point) || no faction. A
 							// factionless player always stops here. An owner only gets past to
@@ -696,52 +696,52 @@ public class FactionsWG implements Listener{
 							return;
 						}
 						//Time protected check.
-						if (hsplit.length > 7){
-							boolean munakas;
+						if (fields.length > 7){
+							boolean inTimeWindow;
 							// Timed points can be captured only strictly between the start (index
 							// 7) and end (index 8) world times. With 1000 and 13000, a click at
 							// time 500 or at 13000 is refused.
-							munakas = event.getPlayer().getWorld().getTime() > Integer.parseInt(hsplit[7]) && event.getPlayer().getWorld().getTime() < Integer.parseInt(hsplit[8]);
-							if (munakas == false && hsplit.length > 7)
+							inTimeWindow = event.getPlayer().getWorld().getTime() > Integer.parseInt(fields[7]) && event.getPlayer().getWorld().getTime() < Integer.parseInt(fields[8]);
+							if (inTimeWindow == false && fields.length > 7)
 							{
-								String repC2 = plugin.getmsgConfig().getString("Sign-TimeProtected");
-								String C2 = repC2.replace("<stime>", hsplit[7]).replace("<etime>", hsplit[8]).replace("<ctime>", Long.toString(event.getPlayer().getWorld().getTime()));
-								event.getPlayer().sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error")) + C2);
+								String template = plugin.getmsgConfig().getString("Sign-TimeProtected");
+								String message = template.replace("<stime>", fields[7]).replace("<etime>", fields[8]).replace("<ctime>", Long.toString(event.getPlayer().getWorld().getTime()));
+								event.getPlayer().sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error")) + message);
 								return;
 							}
 						}
 						//Owner reclaims a point under capture.
-						if (CapturePoints.containsKey(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]) && hsplit[4].equalsIgnoreCase(fp.getFactionName().toString()))
+						if (CapturePoints.containsKey(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]) && fields[4].equalsIgnoreCase(fp.getFactionName().toString()))
 						{
 							// The owner clicking during a capture cancels it and tells both
 							// factions.
-							temp = CapturePoints.get(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]);
-							// caSelect holds the count, the field count, the capturing faction and
+							captureEntry = CapturePoints.get(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
+							// captureFields holds the count, the field count, the capturing faction and
 							// the capturing player.
-							String[] caSelect = temp.split("\\:");
+							String[] captureFields = captureEntry.split("\\:");
 							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(event.getPlayer().getWorld().getName())).getByName(fp.getFaction().getName()).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Stop-Reclaimed"));
-							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(event.getPlayer().getWorld().getName())).getByName(caSelect[2]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error")) + plugin.getmsgConfig().getString("Claim-Stop"));
-							CapturePoints.remove(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]);
+							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(event.getPlayer().getWorld().getName())).getByName(captureFields[2]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error")) + plugin.getmsgConfig().getString("Claim-Stop"));
+							CapturePoints.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
 							return;
 						}
 						//Check if sign is claimed by another faction.
-						if (!hsplit[4].equals("none"))
+						if (!fields[4].equals("none"))
 						{
 							// The owner faction is looked up by name. Only-EnemyCapture requires
 							// an ENEMY relation to that faction's leader.
-							UPlayer Leader = FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(event.getPlayer().getWorld().getName())).getByName(hsplit[4]).getLeader();
-							Boolean RelFac = (fp.getFaction().getRelationTo(Leader).equals(Rel.ENEMY));
-							if (plugin.getConfig().getBoolean("Only-EnemyCapture") && RelFac == false)
+							UPlayer Leader = FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(event.getPlayer().getWorld().getName())).getByName(fields[4]).getLeader();
+							Boolean isEnemy = (fp.getFaction().getRelationTo(Leader).equals(Rel.ENEMY));
+							if (plugin.getConfig().getBoolean("Only-EnemyCapture") && isEnemy == false)
 							{
 								event.getPlayer().sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error")) + plugin.getmsgConfig().getString("Error-Claim-Enemy"));
 								return;
 							}
 						}
 						//Claim time check.
-						if (!hsplit[4].equals("none") && plugin.getConfig().getBoolean("Wait-Capture") == true)
+						if (!fields[4].equals("none") && plugin.getConfig().getBoolean("Wait-Capture") == true)
 						{
 							// A second click while a capture is running does nothing.
-							if (CapturePoints.containsKey(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]))
+							if (CapturePoints.containsKey(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]))
 							{
 								return;	
 							}
@@ -749,7 +749,7 @@ public class FactionsWG implements Listener{
 							{
 								//Add capture point.
 								Location SignLoc = event.getClickedBlock().getLocation();
-								if (hsplit.length == 7)
+								if (fields.length == 7)
 								{
 									// The "7" or "9" is the record's field count, which WaitCheck
 									// uses to rebuild the record with the new owner. Records of
@@ -757,7 +757,7 @@ public class FactionsWG implements Listener{
 									// for them.
 									CapturePoints.put(SignLoc.getY() + "/" + SignLoc.getX() + "/" + SignLoc.getZ() + "/" + SignLoc.getWorld().getName(), "1:7:" + fp.getFactionName() + ":" + event.getPlayer().getName());
 								}
-								if (hsplit.length == 9)
+								if (fields.length == 9)
 								{
 									CapturePoints.put(SignLoc.getY() + "/" + SignLoc.getX() + "/" + SignLoc.getZ() + "/" + SignLoc.getWorld().getName(), "1:9:" + fp.getFactionName() + ":" + event.getPlayer().getName());
 								}
@@ -774,15 +774,15 @@ public class FactionsWG implements Listener{
 										reg = region.getId();
 									}
 									//Capturing sign message.
-									String repC2 = plugin.getmsgConfig().getString("Wait-ReclaimWG");
+									String template = plugin.getmsgConfig().getString("Wait-ReclaimWG");
 									// The wait time shown is Wait-CheckDelay multiplied by 30; a
 									// delay of 2 shows 60.
-									String C2 = repC2.replace("<region>", reg).replace("<Capture-Time>", Integer.toString(plugin.getConfig().getInt("Wait-CheckDelay") * 30));
-									FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(event.getPlayer().getWorld().getName())).getByName(hsplit[4]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + C2);
+									String message = template.replace("<region>", reg).replace("<Capture-Time>", Integer.toString(plugin.getConfig().getInt("Wait-CheckDelay") * 30));
+									FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(event.getPlayer().getWorld().getName())).getByName(fields[4]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + message);
 									//Attempt message.
-									String WaitC2 = plugin.getmsgConfig().getString("Wait-AttemptWG");
-									String WC2 = WaitC2.replace("<region>", reg).replace("<Capture-Time>", Integer.toString(plugin.getConfig().getInt("Wait-CheckDelay") * 30));
-									FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(event.getPlayer().getWorld().getName())).getByName(fp.getFaction().getName()).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + WC2);
+									String attemptTemplate = plugin.getmsgConfig().getString("Wait-AttemptWG");
+									String attemptMessage = attemptTemplate.replace("<region>", reg).replace("<Capture-Time>", Integer.toString(plugin.getConfig().getInt("Wait-CheckDelay") * 30));
+									FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(event.getPlayer().getWorld().getName())).getByName(fp.getFaction().getName()).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + attemptMessage);
 									return;
 								}
 								//No region at player location.
@@ -798,23 +798,23 @@ public class FactionsWG implements Listener{
 						else
 						{
 							//Remove from list.
-							CutDown.remove(koe);
+							entries.remove(index);
 							//Set new owner.
-							if (hsplit.length < 8)
+							if (fields.length < 8)
 							{
 								// Unclaimed points, and any owned point when Wait-Capture is off,
 								// change hands at once. The old record is replaced by one naming
 								// the clicker's faction as owner.
-								CutDown.add(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[3] + "/" + fp.getFactionName() + "/" + hsplit[5] + "/" + hsplit[6]);
+								entries.add(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[3] + "/" + fp.getFactionName() + "/" + fields[5] + "/" + fields[6]);
 							}
-							if (hsplit.length > 7)
+							if (fields.length > 7)
 							{
 								// Parsing fields 6-8 as int makes a non-numeric amount or time
 								// throw here, before anything is saved.
-								CutDown.add(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[3] + "/" + fp.getFactionName() + "/" + hsplit[5] + "/" + Integer.parseInt(hsplit[6]) + "/" + Integer.parseInt(hsplit[7]) + "/" + Integer.parseInt(hsplit[8]));
+								entries.add(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[3] + "/" + fp.getFactionName() + "/" + fields[5] + "/" + Integer.parseInt(fields[6]) + "/" + Integer.parseInt(fields[7]) + "/" + Integer.parseInt(fields[8]));
 							}
 							//Save changes.
-							plugin.getConfig().set("Capture-Points", CutDown);
+							plugin.getConfig().set("Capture-Points", entries);
 							// The config is saved before the sign and the regions change.
 							plugin.saveConfig();
 							//Capture sign.
@@ -829,10 +829,10 @@ public class FactionsWG implements Listener{
 							ApplicableRegionSet set = 
 									regionManager.getApplicableRegions(fcapture.getLocation());
 							for(ProtectedRegion region : set) {
-								String repC2 = plugin.getmsgConfig().getString("Sign-CapturedWG");
-								String C2 = repC2.replace("<faction>", fp.getFactionName()).replace("<player>", event.getPlayer().getName()).replace("<region>", region.getId());
+								String template = plugin.getmsgConfig().getString("Sign-CapturedWG");
+								String message = template.replace("<faction>", fp.getFactionName()).replace("<player>", event.getPlayer().getName()).replace("<region>", region.getId());
 								
-								Bukkit.broadcastMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + C2);
+								Bukkit.broadcastMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + message);
 								
 								//Give the region to the capturing faction.
 								if (plugin.getConfig().getBoolean("Claim-Land"))
@@ -921,10 +921,10 @@ public class FactionsWG implements Listener{
 					if (!event.getPlayer().getMetadata("region").isEmpty()){
 						String RegionName = ((MetadataValue)event.getPlayer().getMetadata("region").get(0)).asString();
 						//Check if such region exists.
-						Boolean RegionFinder = (worldGuardPlugin.getRegionManager(event.getPlayer().getWorld()).getRegions().keySet().contains(RegionName.toLowerCase()));
+						Boolean regionExists = (worldGuardPlugin.getRegionManager(event.getPlayer().getWorld()).getRegions().keySet().contains(RegionName.toLowerCase()));
 						// The name is compared lower-cased against the world's existing region
 						// ids.
-						if (RegionFinder)
+						if (regionExists)
 						{
 							event.getPlayer().sendMessage("There is already region with this name, please try another one");
 							event.setCancelled(true);
@@ -978,9 +978,9 @@ public class FactionsWG implements Listener{
 				fcapture.setLine(0,  plugin.getmsgConfig().getString("CaptureSign-First"));
 				// Line 1 is CaptureSign-Second with <benefit> replaced by the csetup value, which
 				// also becomes field 3 of the record.
-				String repC2 = plugin.getmsgConfig().getString("CaptureSign-Second");
-				String C2 = repC2.replace("<benefit>", ((MetadataValue)event.getPlayer().getMetadata("csetup").get(0)).asString());
-				fcapture.setLine(1, C2);
+				String template = plugin.getmsgConfig().getString("CaptureSign-Second");
+				String message = template.replace("<benefit>", ((MetadataValue)event.getPlayer().getMetadata("csetup").get(0)).asString());
+				fcapture.setLine(1, message);
 				fcapture.update(true);
 				
 				//Store the new capture point.
@@ -1063,19 +1063,19 @@ public class FactionsWG implements Listener{
 	//Run check.
 	public static void WaitCheck(Runnable runnable) {
 		//grab list of capture signs.
-		List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
+		List<String> entries = plugin.getConfig().getStringList("Capture-Points");
 		// Completed captures are collected here and appended after the loop with their new owner.
 		List<String> newPoint = new ArrayList<String>();
-		for(int koe = 0; koe < CutDown.size(); koe++) {
-			String fSelect = CutDown.get(koe);
-			String[] hsplit = fSelect.split("\\/");
+		for(int index = 0; index < entries.size(); index++) {
+			String entry = entries.get(index);
+			String[] fields = entry.split("\\/");
 			
 			//Capture point check.
-			if (CapturePoints.containsKey(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]))
+			if (CapturePoints.containsKey(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]))
 			{
-				String temp=CapturePoints.get(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]);
-				String[] caSelect = temp.split("\\:");
-				int CaptureWait = Integer.parseInt(caSelect[0]);
+				String captureEntry=CapturePoints.get(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
+				String[] captureFields = captureEntry.split("\\:");
+				int CaptureWait = Integer.parseInt(captureFields[0]);
 				// The counter starts at 1 and rises by one per run, so a capture completes on the
 				// fourth run: 1→2, 2→3, 3→4, then 4 completes.
 				if (CaptureWait > 3)
@@ -1083,17 +1083,17 @@ public class FactionsWG implements Listener{
 					//Caphash and locations.
 					Location signLoc = Bukkit.getWorld(Bukkit.getWorlds().get(0).getName()).getSpawnLocation();
 					// Same Y, X, Z order as the record.
-					signLoc.setY(Double.parseDouble(hsplit[0]));
-					signLoc.setX(Double.parseDouble(hsplit[1]));
-					signLoc.setZ(Double.parseDouble(hsplit[2]));
-					signLoc.setWorld(Bukkit.getWorld(hsplit[5]));
+					signLoc.setY(Double.parseDouble(fields[0]));
+					signLoc.setX(Double.parseDouble(fields[1]));
+					signLoc.setZ(Double.parseDouble(fields[2]));
+					signLoc.setWorld(Bukkit.getWorld(fields[5]));
 					
 					//Sign.
-					Sign fcapture = (Sign) Bukkit.getServer().getWorld(hsplit[5]).getBlockAt(signLoc).getState();
+					Sign fcapture = (Sign) Bukkit.getServer().getWorld(fields[5]).getBlockAt(signLoc).getState();
 					fcapture.setLine(2, plugin.getmsgConfig().getString("CaptureSign-Third"));
-					// caSelect[2] is the capturing faction, written with the same DARK_PURPLE
+					// captureFields[2] is the capturing faction, written with the same DARK_PURPLE
 					// prefix as an instant capture.
-					fcapture.setLine(3, ChatColor.DARK_PURPLE + caSelect[2]);
+					fcapture.setLine(3, ChatColor.DARK_PURPLE + captureFields[2]);
 					fcapture.update(true);
 					
 					//Region modifying.
@@ -1106,17 +1106,17 @@ public class FactionsWG implements Listener{
 						if (plugin.getConfig().getBoolean("Claim-Land"))
 						{
 							regionManager.getRegionExact(region.getId()).getMembers().getPlayers().clear();
-							regionManager.getRegionExact(region.getId()).getMembers().addPlayer(caSelect[2]);
+							regionManager.getRegionExact(region.getId()).getMembers().addPlayer(captureFields[2]);
 						}
 						
 						//General info for region of captured.
 						String Greet = plugin.getConfig().getString("Region-GreetingCaptured");
-						String GreetMsg = Greet.replace("<region>", region.getId()).replace("<faction>", caSelect[2]);
+						String GreetMsg = Greet.replace("<region>", region.getId()).replace("<faction>", captureFields[2]);
 						regionManager.getRegionExact(region.getId()).setFlag(DefaultFlag.GREET_MESSAGE, GreetMsg);
 						//Captured alert.
-						String repC2 = plugin.getmsgConfig().getString("Sign-WaitCapturedWG");
-						String C2 = repC2.replace("<region>", region.getId()).replace("<faction>", caSelect[2]);
-						Bukkit.broadcastMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + C2);
+						String template = plugin.getmsgConfig().getString("Sign-WaitCapturedWG");
+						String message = template.replace("<region>", region.getId()).replace("<faction>", captureFields[2]);
+						Bukkit.broadcastMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + message);
 						
 						try {
 							worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(signLoc.getWorld().getName())).save();
@@ -1125,76 +1125,76 @@ public class FactionsWG implements Listener{
 						}
 					}
 					//Action list.
-					CapturePoints.remove(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]);
+					CapturePoints.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
 					// The field count saved when the capture started picks the layout. 7 rebuilds
 					// a 7-field record; 9 keeps the two time fields.
-					if (Integer.parseInt(caSelect[1]) < 8)
+					if (Integer.parseInt(captureFields[1]) < 8)
 					{
-						newPoint.add(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[3] + "/" + caSelect[2] + "/" + hsplit[5] + "/" + hsplit[6]);
+						newPoint.add(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[3] + "/" + captureFields[2] + "/" + fields[5] + "/" + fields[6]);
 					}
-					if (Integer.parseInt(caSelect[1]) > 7)
+					if (Integer.parseInt(captureFields[1]) > 7)
 					{
-						newPoint.add(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[3] + "/" + caSelect[2] + "/" + hsplit[5] + "/" + hsplit[6] + "/" + hsplit[7] + "/" + hsplit[8]);
+						newPoint.add(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[3] + "/" + captureFields[2] + "/" + fields[5] + "/" + fields[6] + "/" + fields[7] + "/" + fields[8]);
 					}
-					CutDown.remove(koe--);
+					entries.remove(index--);
 				}
 				//Movecheck logic!, remove and drop when capture or in process of capturing (attempt) if player moves from place.
-				if (CapturePoints.get(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]) != null) {
+				if (CapturePoints.get(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]) != null) {
 					// Completed captures were removed above, so only running ones reach the move
 					// check and the counter step.
 					if (plugin.getConfig().getBoolean("Move-Check"))
 					{
 						//Disconnect.
-						if (Bukkit.getServer().getPlayer(caSelect[3]) == null)
+						if (Bukkit.getServer().getPlayer(captureFields[3]) == null)
 						{
 							// An offline capturer drops the capture without any message.
-							CapturePoints.remove(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]);
+							CapturePoints.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
 							continue;
 						}
 						//Capturing players location.
-						Location disloc = Bukkit.getServer().getPlayer(caSelect[3]).getLocation();
+						Location disloc = Bukkit.getServer().getPlayer(captureFields[3]).getLocation();
 						// The player's Location is overwritten with the sign's coordinates and
 						// world, then compared with the player's actual position.
-						disloc.setY(Double.parseDouble(hsplit[0]));
-						disloc.setX(Double.parseDouble(hsplit[1]));
-						disloc.setZ(Double.parseDouble(hsplit[2]));
-						disloc.setWorld(Bukkit.getWorld(hsplit[5]));
+						disloc.setY(Double.parseDouble(fields[0]));
+						disloc.setX(Double.parseDouble(fields[1]));
+						disloc.setZ(Double.parseDouble(fields[2]));
+						disloc.setWorld(Bukkit.getWorld(fields[5]));
 						//Different world check.
-						if (disloc.getWorld() != Bukkit.getServer().getPlayer(caSelect[3]).getWorld())
+						if (disloc.getWorld() != Bukkit.getServer().getPlayer(captureFields[3]).getWorld())
 						{
 							// The world check has to come before the distance test, because
 							// Location.distance throws when the two locations are in different
 							// worlds.
-							CapturePoints.remove(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]);
-							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(Bukkit.getServer().getPlayer(caSelect[3]).getWorld().getName())).getByName(hsplit[4]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Move-Fail-Owner"));
-							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(Bukkit.getServer().getPlayer(caSelect[3]).getWorld().getName())).getByName(caSelect[2]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Move-Fail-Enemy"));
+							CapturePoints.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
+							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(Bukkit.getServer().getPlayer(captureFields[3]).getWorld().getName())).getByName(fields[4]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Move-Fail-Owner"));
+							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(Bukkit.getServer().getPlayer(captureFields[3]).getWorld().getName())).getByName(captureFields[2]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Move-Fail-Enemy"));
 							continue;
 						}
 						
 						//Distance check.
-						if (Bukkit.getServer().getPlayer(caSelect[3]).getLocation().distance(disloc) > plugin.getConfig().getInt("Move-Check-Radius")){
+						if (Bukkit.getServer().getPlayer(captureFields[3]).getLocation().distance(disloc) > plugin.getConfig().getInt("Move-Check-Radius")){
 							//Dropping.
-							CapturePoints.remove(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]);
+							CapturePoints.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
 							// Moving farther than Move-Check-Radius from the sign drops the
 							// capture. The owner gets Claim-Move-Fail-Owner and the capturing
 							// faction gets Claim-Move-Fail-Enemy.
-							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(Bukkit.getServer().getPlayer(caSelect[3]).getWorld().getName())).getByName(hsplit[4]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Move-Fail-Owner"));
-							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(Bukkit.getServer().getPlayer(caSelect[3]).getWorld().getName())).getByName(caSelect[2]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Move-Fail-Enemy"));
+							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(Bukkit.getServer().getPlayer(captureFields[3]).getWorld().getName())).getByName(fields[4]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Move-Fail-Owner"));
+							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(Bukkit.getServer().getPlayer(captureFields[3]).getWorld().getName())).getByName(captureFields[2]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Move-Fail-Enemy"));
 							continue;
 						}
 					}	
 					//Data store.
-					String temp1 = CapturePoints.get(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5]);
-					int CaptureHash = CaptureWait + 1;  
+					String temp1 = CapturePoints.get(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
+					int NextWait = CaptureWait + 1;  
 					// Only the count changes; "2:9:FAC:PLAYER" becomes "3:9:FAC:PLAYER".
-					CapturePoints.put(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/" + hsplit[5], (Integer.toString(CaptureHash) + ":" + caSelect[1] + ":" + caSelect[2] + ":" + caSelect[3]));
+					CapturePoints.put(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5], (Integer.toString(NextWait) + ":" + captureFields[1] + ":" + captureFields[2] + ":" + captureFields[3]));
 				}
 			}
 		}
 		//Sign capture point storage.
-		CutDown.addAll(newPoint);
+		entries.addAll(newPoint);
 		// Completed records were appended above; running captures leave the list as it was.
-		plugin.getConfig().set("Capture-Points", CutDown);
+		plugin.getConfig().set("Capture-Points", entries);
 		plugin.saveConfig();
 	}
 	
@@ -1202,22 +1202,22 @@ public class FactionsWG implements Listener{
 	public static void FactionCheck(Runnable runnable) {
 		
 		//Block checkings.
-		List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
+		List<String> entries = plugin.getConfig().getStringList("Capture-Points");
 		// Runs over every record: drops points whose sign is gone, then pays rewards to online
 		// members of the owning faction.
-		for(int koe = 0; koe < CutDown.size(); koe++) {
-			String fSelect = CutDown.get(koe);
-			String[] hsplit = fSelect.split("\\/");			 
+		for(int index = 0; index < entries.size(); index++) {
+			String entry = entries.get(index);
+			String[] fields = entry.split("\\/");			 
 			//Check for sign break.
 			Location SignSearch = Bukkit.getServer().getWorlds().get(0).getSpawnLocation();
 			// The first world's spawn location serves as a holder; field 5 replaces the world.
-			SignSearch.setY(Double.parseDouble(hsplit[0]));
-			SignSearch.setX(Double.parseDouble(hsplit[1]));
-			SignSearch.setZ(Double.parseDouble(hsplit[2]));
-			SignSearch.setWorld(Bukkit.getWorld(hsplit[5]));
+			SignSearch.setY(Double.parseDouble(fields[0]));
+			SignSearch.setX(Double.parseDouble(fields[1]));
+			SignSearch.setZ(Double.parseDouble(fields[2]));
+			SignSearch.setWorld(Bukkit.getWorld(fields[5]));
 			// Any material whose name contains "SIGN" counts as the sign still standing.
-			boolean check = (SignSearch.getBlock().getType().toString().contains("SIGN"));
-			if (!check)
+			boolean signStands = (SignSearch.getBlock().getType().toString().contains("SIGN"));
+			if (!signStands)
 			{
 				//Region removal.
 				WorldGuardPlugin worldGuardPlugin = null;
@@ -1239,28 +1239,28 @@ public class FactionsWG implements Listener{
 					}
 				}
 				//Remove it from the list.
-				CutDown.remove(koe--);
+				entries.remove(index--);
 				continue;
 			}
 			
 			//Experience reward.
 			Player[] players2 = Bukkit.getOnlinePlayers();
-			for (Player fpCheck : players2) {
+			for (Player player : players2) {
 				// XP points pay when field 3 equals CaptureSign-XP and the player's faction is the
 				// owner, once per player per run.
-				if (hsplit[3].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-XP")) && hsplit[4].equalsIgnoreCase(UPlayer.get(fpCheck).getFactionName())) {
+				if (fields[3].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-XP")) && fields[4].equalsIgnoreCase(UPlayer.get(player).getFactionName())) {
 					
 					//Region give potion support, if region match and corresspoding potion for captured sign capture.
 					List<String> BuffRegions = plugin.getConfig().getStringList("Potion-Regions");
 					// Potion-Regions entries are "region/effect/units/amplifier". The effect
 					// applies when the named region covers the sign.
-					for (int buffKoe = 0; buffKoe < BuffRegions.size(); buffKoe++) {
-						String RegionSelect = BuffRegions.get(buffKoe);
-						String[] RegionSplit = RegionSelect.split("\\/");
-						SignSearch.setY(Double.parseDouble(hsplit[0]));
-						SignSearch.setX(Double.parseDouble(hsplit[1]));
-						SignSearch.setZ(Double.parseDouble(hsplit[2]));
-						SignSearch.setWorld(Bukkit.getWorld(hsplit[5]));
+					for (int buffIndex = 0; buffIndex < BuffRegions.size(); buffIndex++) {
+						String regionEntry = BuffRegions.get(buffIndex);
+						String[] regionFields = regionEntry.split("\\/");
+						SignSearch.setY(Double.parseDouble(fields[0]));
+						SignSearch.setX(Double.parseDouble(fields[1]));
+						SignSearch.setZ(Double.parseDouble(fields[2]));
+						SignSearch.setWorld(Bukkit.getWorld(fields[5]));
 						WorldGuardPlugin worldGuardPlugin = null;
 						worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");		
 						
@@ -1270,11 +1270,11 @@ public class FactionsWG implements Listener{
 								regionManager.getApplicableRegions(SignSearch);
 						if (set.size() > 0) {
 							for(ProtectedRegion region : set) {
-								if (RegionSplit[0].equalsIgnoreCase(region.getId()))
+								if (regionFields[0].equalsIgnoreCase(region.getId()))
 								{
 									// Duration is 200 ticks per unit, which is 10 seconds at 20
 									// ticks per second; 3 units give 600 ticks, or 30 seconds.
-									fpCheck.addPotionEffect(new PotionEffect(PotionEffectType.getByName(RegionSplit[1]), 200*Integer.parseInt(RegionSplit[2]), Integer.parseInt(RegionSplit[3])));
+									player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(regionFields[1]), 200*Integer.parseInt(regionFields[2]), Integer.parseInt(regionFields[3])));
 								}
 							}
 						}
@@ -1284,13 +1284,13 @@ public class FactionsWG implements Listener{
 					List<String> CommandRegions = plugin.getConfig().getStringList("Command-Regions");
 					// Command-Regions entries are "region/command". <player> is replaced and the
 					// command runs from the console.
-					for (int cmdKoe = 0; cmdKoe < CommandRegions.size(); cmdKoe++) {
-						String RegionSelect = CommandRegions.get(cmdKoe);
-						String[] RegionSplit = RegionSelect.split("\\/");
-						SignSearch.setY(Double.parseDouble(hsplit[0]));
-						SignSearch.setX(Double.parseDouble(hsplit[1]));
-						SignSearch.setZ(Double.parseDouble(hsplit[2]));
-						SignSearch.setWorld(Bukkit.getWorld(hsplit[5]));
+					for (int cmdIndex = 0; cmdIndex < CommandRegions.size(); cmdIndex++) {
+						String regionEntry = CommandRegions.get(cmdIndex);
+						String[] regionFields = regionEntry.split("\\/");
+						SignSearch.setY(Double.parseDouble(fields[0]));
+						SignSearch.setX(Double.parseDouble(fields[1]));
+						SignSearch.setZ(Double.parseDouble(fields[2]));
+						SignSearch.setWorld(Bukkit.getWorld(fields[5]));
 						WorldGuardPlugin worldGuardPlugin = null;
 						worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");		
 						
@@ -1300,11 +1300,11 @@ public class FactionsWG implements Listener{
 								regionManager.getApplicableRegions(SignSearch);
 						if (set.size() > 0) {
 							for(ProtectedRegion region : set) {
-								if (RegionSplit[0].equalsIgnoreCase(region.getId()))
+								if (regionFields[0].equalsIgnoreCase(region.getId()))
 								{
-									String repC2 = RegionSplit[1];
-									String C2  = repC2.replace("<player>", fpCheck.getName());
-									Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), C2);
+									String commandTemplate = regionFields[1];
+									String command  = commandTemplate.replace("<player>", player.getName());
+									Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), command);
 								}
 							}
 						}
@@ -1316,26 +1316,26 @@ public class FactionsWG implements Listener{
 						// Chests within Chest-Search-Radius of the sign hand their items to each
 						// rewarded player.
 						int radius = plugin.getConfig().getInt("Chest-Search-Radius");
-						Location chestLoc = fpCheck.getLocation();
-						chestLoc.setY(Double.parseDouble(hsplit[0]));
-						chestLoc.setX(Double.parseDouble(hsplit[1]));
-						chestLoc.setZ(Double.parseDouble(hsplit[2]));
-						chestLoc.setWorld(Bukkit.getWorld(hsplit[5]));
+						Location chestLoc = player.getLocation();
+						chestLoc.setY(Double.parseDouble(fields[0]));
+						chestLoc.setX(Double.parseDouble(fields[1]));
+						chestLoc.setZ(Double.parseDouble(fields[2]));
+						chestLoc.setWorld(Bukkit.getWorld(fields[5]));
 						for (int x = -radius; x <= radius; x++) {
 							for (int y = -radius; y <= radius; y++) {
 								for (int z = -radius; z <= radius; z++) {
 									if (chestLoc.getBlock().getRelative(x, y, z).getType().toString() == "CHEST")
 									{
-										Chest perkele = (Chest)chestLoc.getBlock().getRelative(x, y, z).getState(); 
+										Chest chest = (Chest)chestLoc.getBlock().getRelative(x, y, z).getState(); 
 										//Give items from first party chest.
-										int inv = 27;
+										int slots = 27;
 										// Only the first 27 slots are read, and empty slots are
 										// skipped.
-										for (int give = 0; inv > give; give++)
+										for (int slot = 0; slots > slot; slot++)
 										{
-											if (perkele.getInventory().getItem(give) != null){
+											if (chest.getInventory().getItem(slot) != null){
 												//Give it one by one.
-												fpCheck.getInventory().addItem(perkele.getInventory().getItem(give));
+												player.getInventory().addItem(chest.getInventory().getItem(slot));
 											}
 										}
 									}
@@ -1345,30 +1345,30 @@ public class FactionsWG implements Listener{
 					}
 					if (plugin.getConfig().getBoolean("Send-CaptureReward-Messages"))
 					{
-						String repC2 = plugin.getmsgConfig().getString("Received-XP");
-						String C2 = repC2.replace("<xp-amount>", hsplit[6]);
-						fpCheck.sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + C2);
+						String template = plugin.getmsgConfig().getString("Received-XP");
+						String message = template.replace("<xp-amount>", fields[6]);
+						player.sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + message);
 					}
 					// Field 6 is the XP amount.
-					fpCheck.giveExp(Integer.parseInt(hsplit[6]));
+					player.giveExp(Integer.parseInt(fields[6]));
 				}
 			}
 			
 			//Money reward.
 			Player[] players3 = Bukkit.getOnlinePlayers();
-			for (Player fpCheck : players3) {
+			for (Player player : players3) {
 				// Money points pay on the same terms, with CaptureSign-Money.
-				if (hsplit[3].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-Money")) && hsplit[4].equalsIgnoreCase(UPlayer.get(fpCheck).getFactionName())) {
+				if (fields[3].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-Money")) && fields[4].equalsIgnoreCase(UPlayer.get(player).getFactionName())) {
 					
 					//Region give potion support, if region match and corresspoding potion for captured sign capture.
 					List<String> BuffRegions = plugin.getConfig().getStringList("Potion-Regions");
-					for (int buffKoe = 0; buffKoe < BuffRegions.size(); buffKoe++) {
-						String RegionSelect = BuffRegions.get(buffKoe);
-						String[] RegionSplit = RegionSelect.split("\\/");
-						SignSearch.setY(Double.parseDouble(hsplit[0]));
-						SignSearch.setX(Double.parseDouble(hsplit[1]));
-						SignSearch.setZ(Double.parseDouble(hsplit[2]));
-						SignSearch.setWorld(Bukkit.getWorld(hsplit[5]));
+					for (int buffIndex = 0; buffIndex < BuffRegions.size(); buffIndex++) {
+						String regionEntry = BuffRegions.get(buffIndex);
+						String[] regionFields = regionEntry.split("\\/");
+						SignSearch.setY(Double.parseDouble(fields[0]));
+						SignSearch.setX(Double.parseDouble(fields[1]));
+						SignSearch.setZ(Double.parseDouble(fields[2]));
+						SignSearch.setWorld(Bukkit.getWorld(fields[5]));
 						WorldGuardPlugin worldGuardPlugin = null;
 						worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");	
 						
@@ -1378,9 +1378,9 @@ public class FactionsWG implements Listener{
 								regionManager.getApplicableRegions(SignSearch);
 						if (set.size() > 0) {
 							for(ProtectedRegion region : set) {
-								if (RegionSplit[0].equalsIgnoreCase(region.getId()))
+								if (regionFields[0].equalsIgnoreCase(region.getId()))
 								{
-									fpCheck.addPotionEffect(new PotionEffect(PotionEffectType.getByName(RegionSplit[1]), 200*Integer.parseInt(RegionSplit[2]), Integer.parseInt(RegionSplit[3])));
+									player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(regionFields[1]), 200*Integer.parseInt(regionFields[2]), Integer.parseInt(regionFields[3])));
 								}
 							}
 						}
@@ -1388,13 +1388,13 @@ public class FactionsWG implements Listener{
 					
 					//Region push support, if region match run corresspoding command for captured sign capture eg. warp.
 					List<String> CommandRegions = plugin.getConfig().getStringList("Command-Regions");
-					for (int cmdKoe = 0; cmdKoe < CommandRegions.size(); cmdKoe++) {
-						String RegionSelect = CommandRegions.get(cmdKoe);
-						String[] RegionSplit = RegionSelect.split("\\/");
-						SignSearch.setY(Double.parseDouble(hsplit[0]));
-						SignSearch.setX(Double.parseDouble(hsplit[1]));
-						SignSearch.setZ(Double.parseDouble(hsplit[2]));
-						SignSearch.setWorld(Bukkit.getWorld(hsplit[5]));
+					for (int cmdIndex = 0; cmdIndex < CommandRegions.size(); cmdIndex++) {
+						String regionEntry = CommandRegions.get(cmdIndex);
+						String[] regionFields = regionEntry.split("\\/");
+						SignSearch.setY(Double.parseDouble(fields[0]));
+						SignSearch.setX(Double.parseDouble(fields[1]));
+						SignSearch.setZ(Double.parseDouble(fields[2]));
+						SignSearch.setWorld(Bukkit.getWorld(fields[5]));
 						WorldGuardPlugin worldGuardPlugin = null;
 						worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");			
 						
@@ -1404,11 +1404,11 @@ public class FactionsWG implements Listener{
 								regionManager.getApplicableRegions(SignSearch);
 						if (set.size() > 0) {
 							for(ProtectedRegion region : set) {
-								if (RegionSplit[0].equalsIgnoreCase(region.getId()))
+								if (regionFields[0].equalsIgnoreCase(region.getId()))
 								{
-									String repC2 = RegionSplit[1];
-									String C2  = repC2.replace("<player>", fpCheck.getName());
-									Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), C2);
+									String commandTemplate = regionFields[1];
+									String command  = commandTemplate.replace("<player>", player.getName());
+									Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), command);
 								}	
 							}
 						}
@@ -1418,24 +1418,24 @@ public class FactionsWG implements Listener{
 					if (plugin.getConfig().getBoolean("Chest-Search"))
 					{
 						int radius = plugin.getConfig().getInt("Chest-Search-Radius");
-						Location chestLoc = fpCheck.getLocation();
-						chestLoc.setY(Double.parseDouble(hsplit[0]));
-						chestLoc.setX(Double.parseDouble(hsplit[1]));
-						chestLoc.setZ(Double.parseDouble(hsplit[2]));
-						chestLoc.setWorld(Bukkit.getWorld(hsplit[5]));
+						Location chestLoc = player.getLocation();
+						chestLoc.setY(Double.parseDouble(fields[0]));
+						chestLoc.setX(Double.parseDouble(fields[1]));
+						chestLoc.setZ(Double.parseDouble(fields[2]));
+						chestLoc.setWorld(Bukkit.getWorld(fields[5]));
 						for (int x = -radius; x <= radius; x++) {
 							for (int y = -radius; y <= radius; y++) {
 								for (int z = -radius; z <= radius; z++) {
 									if (chestLoc.getBlock().getRelative(x, y, z).getType().toString() == "CHEST")
 									{
-										Chest perkele = (Chest)chestLoc.getBlock().getRelative(x, y, z).getState(); 
+										Chest chest = (Chest)chestLoc.getBlock().getRelative(x, y, z).getState(); 
 										//Give items from first party chest.
-										int inv = 27;
-										for (int give = 0; inv > give; give++)
+										int slots = 27;
+										for (int slot = 0; slots > slot; slot++)
 										{
-											if (perkele.getInventory().getItem(give) != null){
+											if (chest.getInventory().getItem(slot) != null){
 												//Give it one by one.
-												fpCheck.getInventory().addItem(perkele.getInventory().getItem(give));
+												player.getInventory().addItem(chest.getInventory().getItem(slot));
 											}
 										}
 									}
@@ -1445,30 +1445,30 @@ public class FactionsWG implements Listener{
 					}
 					if (plugin.getConfig().getBoolean("Send-CaptureReward-Messages") && econ != null)
 					{
-						String repC2 = plugin.getmsgConfig().getString("Received-Money");
-						String C2 = repC2.replace("<money-amount>", hsplit[6]);
-						fpCheck.sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + C2);
+						String template = plugin.getmsgConfig().getString("Received-Money");
+						String message = template.replace("<money-amount>", fields[6]);
+						player.sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + message);
 					}
 					
 					if (!plugin.getConfig().getBoolean("Faction-Money") && econ != null)
 					{
 						// Without Faction-Money, the player gets field 6 through Vault.
-						econ.depositPlayer(fpCheck.getName(), Integer.parseInt(hsplit[6]));
+						econ.depositPlayer(player.getName(), Integer.parseInt(fields[6]));
 					}
 					if (plugin.getConfig().getBoolean("Faction-Money") && econ != null)
 					{
 						// With Faction-Money, field 6 goes to the account "faction_" plus the
 						// faction id, once for each online member.
-						econ.depositPlayer("faction_" + UPlayer.get(fpCheck).getFactionId() + "", Integer.parseInt(hsplit[6]));
+						econ.depositPlayer("faction_" + UPlayer.get(player).getFactionId() + "", Integer.parseInt(fields[6]));
 					}
 				}
 			}
 		}
 		plugin.reloadConfig();
-		plugin.getConfig().set("Capture-Points", CutDown);
+		plugin.getConfig().set("Capture-Points", entries);
 		plugin.saveConfig();
 		// The broadcast is skipped when no capture points are left.
-		if (plugin.getConfig().getBoolean("Broadcast-CaptureChecks") && !CutDown.isEmpty())
+		if (plugin.getConfig().getBoolean("Broadcast-CaptureChecks") && !entries.isEmpty())
 		{
 			Bukkit.broadcastMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Broadcast-Reward"));
 		}

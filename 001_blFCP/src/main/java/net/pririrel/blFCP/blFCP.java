@@ -35,16 +35,16 @@ public class blFCP extends JavaPlugin {
 	}
 
 	private FileConfiguration msgConfig = null;
-	private File msgConfignFile = null;
+	private File msgConfigFile = null;
 
 	/**
 	 * Values from messages.yml on disk win; keys missing there fall back to the copy bundled in
 	 * the jar.
 	 */
 	public void reloadmsgConfig() {
-		if (msgConfignFile == null)
-			msgConfignFile = new File(getDataFolder(), "messages.yml");
-		msgConfig = YamlConfiguration.loadConfiguration(msgConfignFile);
+		if (msgConfigFile == null)
+			msgConfigFile = new File(getDataFolder(), "messages.yml");
+		msgConfig = YamlConfiguration.loadConfiguration(msgConfigFile);
 		// Look for defaults in the jar
 		InputStream defConfigStream = this.getResource("messages.yml");
 		if (defConfigStream != null) {
@@ -69,10 +69,10 @@ public class blFCP extends JavaPlugin {
 	 * in-memory changes are never written.
 	 */
 	public void savemsgConfig() {
-		if (msgConfignFile == null) {
-			msgConfignFile = new File(getDataFolder(), "messages.yml");
+		if (msgConfigFile == null) {
+			msgConfigFile = new File(getDataFolder(), "messages.yml");
 		}
-		if (!msgConfignFile.exists()) {
+		if (!msgConfigFile.exists()) {
 			this.saveResource("messages.yml", false);
 		}
 	}

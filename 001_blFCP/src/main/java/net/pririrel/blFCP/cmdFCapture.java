@@ -71,11 +71,11 @@ public class cmdFCapture implements CommandExecutor, Listener {
 			// In "unique" permission mode a per-feature node is needed on top of fcapture.admin.
 			// Any other mode needs only fcapture.admin.
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.sign")) {
-				String repC2 = plugin.getmsgConfig().getString("Error-Permissions");
+				String template = plugin.getmsgConfig().getString("Error-Permissions");
 				// "<cmd>" in the Error-Permissions message becomes the typed subcommand, e.g.
 				// "/fcapture Protect-Signs".
-				String C2 = repC2.replace("<cmd>", "/fcapture "+args[0]);
-				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+C2);
+				String message = template.replace("<cmd>", "/fcapture "+args[0]);
+				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+message);
 			return true;
 			}
 			plugin.getConfig().set("Protect-Signs",(false));
@@ -88,9 +88,9 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Protect-Signs") && plugin.getConfig().getBoolean("Protect-Signs") == false)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.sign")) {
-				String repC2 = plugin.getmsgConfig().getString("Error-Permissions");
-				String C2 = repC2.replace("<cmd>", "/fcapture "+args[0]);
-				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+C2);
+				String template = plugin.getmsgConfig().getString("Error-Permissions");
+				String message = template.replace("<cmd>", "/fcapture "+args[0]);
+				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+message);
 			return true;
 			}
 			plugin.getConfig().set("Protect-Signs",(true));
@@ -102,9 +102,9 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Land-Protection") && plugin.getConfig().getBoolean("Land-Protection") == true)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.land")) {
-				String repC2 = plugin.getmsgConfig().getString("Error-Permissions");
-				String C2 = repC2.replace("<cmd>", "/fcapture "+args[0]);
-				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+C2);
+				String template = plugin.getmsgConfig().getString("Error-Permissions");
+				String message = template.replace("<cmd>", "/fcapture "+args[0]);
+				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+message);
 			return true;
 			}
 			plugin.getConfig().set("Land-Protection",(false));
@@ -117,9 +117,9 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Land-Protection") && plugin.getConfig().getBoolean("Land-Protection") == false)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.land")) {
-				String repC2 = plugin.getmsgConfig().getString("Error-Permissions");
-				String C2 = repC2.replace("<cmd>", "/fcapture "+args[0]);
-				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+C2);
+				String template = plugin.getmsgConfig().getString("Error-Permissions");
+				String message = template.replace("<cmd>", "/fcapture "+args[0]);
+				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+message);
 			return true;
 			}
 			plugin.getConfig().set("Land-Protection",(true));
@@ -314,23 +314,23 @@ public class cmdFCapture implements CommandExecutor, Listener {
 			}
 			// Capture-Points entries are slash-separated: Y/X/Z/type/owner/world, with Y first.
 			// For example, "64/100/-20/<type>/<owner>/world" lists as "64/100/-20".
-			List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
-			if (CutDown.isEmpty()) {		
+			List<String> entries = plugin.getConfig().getStringList("Capture-Points");
+			if (entries.isEmpty()) {		
 				sender.sendMessage(ChatColor.RED + "No Capture Points found!");
 				return true;
 			}
 			// The number shown in brackets is the zero-based list index that /fcapture tp and
 			// /fcapture delete take.
-			for(int koe=0; koe<CutDown.size(); koe++ ) 
+			for(int index=0; index<entries.size(); index++ ) 
 			{					
 
-				String fSelect = CutDown.get(koe);
+				String entry = entries.get(index);
 				// The escaped slash is a plain "/" in the regex. Each entry needs at least five
 				// fields here and six where the world is read.
-				String[] hsplit = fSelect.split("\\/");
+				String[] fields = entry.split("\\/");
 				
 
-				sender.sendMessage(ChatColor.GREEN + "(" + koe + ") " + hsplit[0]+"/"+hsplit[1]+"/"+hsplit[2] + " | type: " + hsplit[3] + " | owner: " + hsplit[4]);
+				sender.sendMessage(ChatColor.GREEN + "(" + index + ") " + fields[0]+"/"+fields[1]+"/"+fields[2] + " | type: " + fields[3] + " | owner: " + fields[4]);
 				
 			}
 			return true;
@@ -351,29 +351,29 @@ public class cmdFCapture implements CommandExecutor, Listener {
 	            }
 	        }
 			
-			List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
+			List<String> entries = plugin.getConfig().getStringList("Capture-Points");
 			
-			if (CutDown.isEmpty()) {
+			if (entries.isEmpty()) {
 				sender.sendMessage(ChatColor.RED + "No Capture Points found, try /fcapture list to check.");
 				return true;
 			}
 			// An index equal to the list size passes this check, so the probe below is what
 			// rejects it. For example, with 3 points, "3" gets past here but get(3) throws.
-			if (CutDown.size() < Integer.parseInt(args[1])) {
+			if (entries.size() < Integer.parseInt(args[1])) {
 				sender.sendMessage(ChatColor.RED + "No Capture Points found, try /fcapture list to check.");
 				return true;
 			}
 			// get() throws IndexOutOfBoundsException for an index the size check let through.
 			// Catching it here keeps the lookups further down from failing.
 			try {
-				CutDown.get(Integer.parseInt(args[1])).length();
+				entries.get(Integer.parseInt(args[1])).length();
 			} catch (Exception e) {
 				sender.sendMessage(ChatColor.RED + "No capture point found, check /fcapture list.");
 				return true;
 			}			
 			
-			String fSelect = CutDown.get(Integer.parseInt(args[1]));
-			String[] hsplit = fSelect.split("\\/");
+			String entry = entries.get(Integer.parseInt(args[1]));
+			String[] fields = entry.split("\\/");
 			
 			// Starting from the player's own Location keeps their yaw and pitch. Only the
 			// coordinates and world are replaced.
@@ -381,10 +381,10 @@ public class cmdFCapture implements CommandExecutor, Listener {
 			
 			
 			// Field 0 holds Y and field 1 holds X, matching the order entries are listed in.
-			fLoc.setY(Double.parseDouble(hsplit[0]));
-			fLoc.setX(Double.parseDouble(hsplit[1]));
-			fLoc.setZ(Double.parseDouble(hsplit[2]));
-			fLoc.setWorld(Bukkit.getWorld(hsplit[5]));
+			fLoc.setY(Double.parseDouble(fields[0]));
+			fLoc.setX(Double.parseDouble(fields[1]));
+			fLoc.setZ(Double.parseDouble(fields[2]));
+			fLoc.setWorld(Bukkit.getWorld(fields[5]));
 			
 			
 			
@@ -402,40 +402,40 @@ public class cmdFCapture implements CommandExecutor, Listener {
 
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("fix")){
-			List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
+			List<String> entries = plugin.getConfig().getStringList("Capture-Points");
 			WorldGuardPlugin worldGuardPlugin = null;
 			ApplicableRegionSet set;
 			RegionManager regionManager;
-			if (CutDown.isEmpty()) {
+			if (entries.isEmpty()) {
 				sender.sendMessage(ChatColor.RED + "No Capture Points found, try /fcapture list to check.");
 				return true;
 			}
 			// Walks every capture point and applies the configured priority to each region that
 			// contains it.
-			for(int koe=CutDown.size()-1; koe>-1; koe-- ) 
+			for(int index=entries.size()-1; index>-1; index-- ) 
 			{
-				String fSelect = CutDown.get(koe);
-				String[] hsplit = fSelect.split("\\/");
+				String entry = entries.get(index);
+				String[] fields = entry.split("\\/");
 				
 				// This only provides a Location object to overwrite. Coordinates and world are all
 				// replaced from the entry below.
-				Location locDel = Bukkit.getWorld(Bukkit.getWorlds().get(0).getName()).getSpawnLocation();
+				Location signLoc = Bukkit.getWorld(Bukkit.getWorlds().get(0).getName()).getSpawnLocation();
 
 				
-				locDel.setY(Double.parseDouble(hsplit[0]));
-				locDel.setX(Double.parseDouble(hsplit[1]));
-				locDel.setZ(Double.parseDouble(hsplit[2]));
+				signLoc.setY(Double.parseDouble(fields[0]));
+				signLoc.setX(Double.parseDouble(fields[1]));
+				signLoc.setZ(Double.parseDouble(fields[2]));
 			
 			
-				locDel.setWorld(Bukkit.getWorld(hsplit[5]));
+				signLoc.setWorld(Bukkit.getWorld(fields[5]));
 
 				
 				// Assumes the plugin registered as "WorldGuard" is the WorldGuardPlugin; the cast
 				// fails otherwise.
 				worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 		    	
-				regionManager = worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(locDel.getWorld().getName()));
-				set = regionManager.getApplicableRegions(locDel);
+				regionManager = worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(signLoc.getWorld().getName()));
+				set = regionManager.getApplicableRegions(signLoc);
 				
 				// Every region covering the sign block gets Region-Priority, not just one. The
 				// region manager is saved after each region is changed.
@@ -446,7 +446,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 						region.setPriority(plugin.getConfig().getInt("Region-Priority"));
 						((Player) sender).sendMessage(ChatColor.GREEN + "Fixed region " + region.getId() + " capture point priority settings.");
 						try {
-							worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(locDel.getWorld().getName())).save();
+							worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(signLoc.getWorld().getName())).save();
 						} catch (ProtectionDatabaseException e) {
 							e.printStackTrace();
 						}
@@ -466,7 +466,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
-			List<String> CutDown = plugin.getConfig().getStringList("Capture-Points");
+			List<String> entries = plugin.getConfig().getStringList("Capture-Points");
 			
 			for(int i = 0; i < args[1].length(); i++) { //isNumeric check
 	            char ch = args[1].charAt(i);
@@ -476,56 +476,56 @@ public class cmdFCapture implements CommandExecutor, Listener {
 	            }
 	        }
 			
-			if (CutDown.isEmpty()) {
+			if (entries.isEmpty()) {
 				sender.sendMessage(ChatColor.RED + "No Capture Points found, try /fcapture list to check.");
 				return true;
 			}
-			if (CutDown.size() < Integer.parseInt(args[1])) {
+			if (entries.size() < Integer.parseInt(args[1])) {
 				sender.sendMessage(ChatColor.RED + "No Capture Points found, try /fcapture list to check.");
 				return true;
 			}
 			
 			try {
-				CutDown.get(Integer.parseInt(args[1])).length();
+				entries.get(Integer.parseInt(args[1])).length();
 			} catch (Exception e) {
 				sender.sendMessage(ChatColor.RED + "No capture point found, check /fcapture list.");
 				return true;
 			}			
 			
-			String fSelect = CutDown.get(Integer.parseInt(args[1]));
-			String[] hsplit = fSelect.split("\\/");
+			String entry = entries.get(Integer.parseInt(args[1]));
+			String[] fields = entry.split("\\/");
 			
 			Location fLoc = ((Player) sender).getLocation();
 			
 			
-			fLoc.setY(Double.parseDouble(hsplit[0]));
-			fLoc.setX(Double.parseDouble(hsplit[1]));
-			fLoc.setZ(Double.parseDouble(hsplit[2]));
+			fLoc.setY(Double.parseDouble(fields[0]));
+			fLoc.setX(Double.parseDouble(fields[1]));
+			fLoc.setZ(Double.parseDouble(fields[2]));
 			
 			// If the block is neither of the two accepted type ids, only the config entry is
 			// removed and the world is left as it is. Otherwise the block is cast to Sign and set
 			// to air.
-			if (Bukkit.getWorld(hsplit[5]).getBlockAt(fLoc).getState().getBlock().getTypeId() != 63  && Bukkit.getWorld(hsplit[5]).getBlockAt(fLoc).getState().getBlock().getTypeId() != 68) {
+			if (Bukkit.getWorld(fields[5]).getBlockAt(fLoc).getState().getBlock().getTypeId() != 63  && Bukkit.getWorld(fields[5]).getBlockAt(fLoc).getState().getBlock().getTypeId() != 68) {
 				sender.sendMessage(ChatColor.GREEN + "Capture point sign was missing, removing Capture Point entry.");
 				// parseInt yields an int, so this calls List.remove(int index) and drops the entry
 				// at that position, not a matching string.
-				CutDown.remove(Integer.parseInt(args[1]));
-				plugin.getConfig().set("Capture-Points",CutDown);
+				entries.remove(Integer.parseInt(args[1]));
+				plugin.getConfig().set("Capture-Points",entries);
 				plugin.saveConfig();
 			} else {
 			
-				Sign Capture = (Sign) Bukkit.getWorld(hsplit[5]).getBlockAt(fLoc).getState();
-				Capture.getBlock().setType(Material.AIR);
+				Sign sign = (Sign) Bukkit.getWorld(fields[5]).getBlockAt(fLoc).getState();
+				sign.getBlock().setType(Material.AIR);
 				sender.sendMessage(ChatColor.GREEN + "Point removed");
-				CutDown.remove(Integer.parseInt(args[1]));
-				plugin.getConfig().set("Capture-Points",CutDown);
+				entries.remove(Integer.parseInt(args[1]));
+				plugin.getConfig().set("Capture-Points",entries);
 				plugin.saveConfig();	
 			}
 			// The sign location and world go into blFCP's static fields first, because FindRegion
 			// is called with null and gets no location from this call.
 			if (plugin.getConfig().getBoolean("Region-Remove") == true) {
 				blFCP.SignLocation = fLoc;
-				blFCP.SignWorld = Bukkit.getWorld(hsplit[5]).getName();
+				blFCP.SignWorld = Bukkit.getWorld(fields[5]).getName();
 				FactionsWG.FindRegion(null);
 			}
 			
@@ -546,18 +546,18 @@ public class cmdFCapture implements CommandExecutor, Listener {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
-			List<String> CutDown = plugin.getConfig().getStringList("Potion-Regions");
-			if (CutDown.isEmpty()) {		
+			List<String> entries = plugin.getConfig().getStringList("Potion-Regions");
+			if (entries.isEmpty()) {		
 				sender.sendMessage(ChatColor.RED + "No Potion Regions found!");
 				return true;
 			}
-			for(int koe=0; koe<CutDown.size(); koe++ ) 
+			for(int index=0; index<entries.size(); index++ ) 
 			{					
 
-				String fSelect = CutDown.get(koe);
-				String[] hsplit = fSelect.split("\\/");
+				String entry = entries.get(index);
+				String[] fields = entry.split("\\/");
 
-				sender.sendMessage(ChatColor.GREEN + "(" + koe + ")  " + hsplit[0]+" | "+hsplit[1]+" | "+hsplit[2] + " | " + hsplit[3] );
+				sender.sendMessage(ChatColor.GREEN + "(" + index + ")  " + fields[0]+" | "+fields[1]+" | "+fields[2] + " | " + fields[3] );
 				
 			}
 			return true;
@@ -618,7 +618,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
-			List<String> CutDown = plugin.getConfig().getStringList("Potion-Regions");
+			List<String> entries = plugin.getConfig().getStringList("Potion-Regions");
 			for(int i = 0; i < args[2].length(); i++) { //isNumeric check
 	            char ch = args[2].charAt(i);
 	            if (!Character.isDigit(ch)) {
@@ -626,23 +626,23 @@ public class cmdFCapture implements CommandExecutor, Listener {
 	                return true;
 	            }
 	        }
-			if (CutDown.isEmpty()) {
+			if (entries.isEmpty()) {
 				sender.sendMessage(ChatColor.RED + "No Potion Regions point found, check /fcapture PR list");
 				return true;
 			}
-			if (CutDown.size() < Integer.parseInt(args[2])) {
+			if (entries.size() < Integer.parseInt(args[2])) {
 				sender.sendMessage(ChatColor.RED + "No Potion Regions point found, check /fcapture PR list");
 				return true;
 			}
 			try {
-				CutDown.get(Integer.parseInt(args[2])).length();
+				entries.get(Integer.parseInt(args[2])).length();
 			} catch (Exception e) {
 				sender.sendMessage(ChatColor.RED + "No Potion Regions point found, check /fcapture PR list");
 				return true;
 			}			
 			sender.sendMessage(ChatColor.GREEN + "Point removed");
-			CutDown.remove(Integer.parseInt(args[2]));
-			plugin.getConfig().set("Potion-Regions",CutDown);
+			entries.remove(Integer.parseInt(args[2]));
+			plugin.getConfig().set("Potion-Regions",entries);
 			plugin.saveConfig();
 			return true;
 			}
@@ -656,18 +656,18 @@ public class cmdFCapture implements CommandExecutor, Listener {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
-			List<String> CutDown = plugin.getConfig().getStringList("Command-Regions");
-			if (CutDown.isEmpty()) {		
+			List<String> entries = plugin.getConfig().getStringList("Command-Regions");
+			if (entries.isEmpty()) {		
 				sender.sendMessage(ChatColor.RED + "No Command Regions found!");
 				return true;
 			}
-			for(int koe=0; koe<CutDown.size(); koe++ ) 
+			for(int index=0; index<entries.size(); index++ ) 
 			{					
 
-				String fSelect = CutDown.get(koe);
-				String[] hsplit = fSelect.split("\\/");
+				String entry = entries.get(index);
+				String[] fields = entry.split("\\/");
 
-				sender.sendMessage(ChatColor.GREEN + "(" + koe + ")  " + hsplit[0]+" | "+hsplit[1]);
+				sender.sendMessage(ChatColor.GREEN + "(" + index + ")  " + fields[0]+" | "+fields[1]);
 				
 			}
 			return true;
@@ -688,14 +688,14 @@ public class cmdFCapture implements CommandExecutor, Listener {
 			regionManager = worldGuardPlugin.getRegionManager(CmdLocation.getWorld());
 			set = regionManager.getApplicableRegions(CmdLocation);
 			// drop the leading "CMD create " from the joined arguments
-			String s = Joiner.on(" ").join(args).substring(11);
+			String command = Joiner.on(" ").join(args).substring(11);
 			if(set.size() > 0){
 				for (ProtectedRegion region : set){
 					List<String> CommandRegions = plugin.getConfig().getStringList("Command-Regions");
 					
 					// Command-Regions entries are regionId/command. Each region at the player's
 					// position gets its own entry.
-					CommandRegions.add(region.getId()+"/"+s);
+					CommandRegions.add(region.getId()+"/"+command);
 					plugin.getConfig().set("Command-Regions",CommandRegions);
 					plugin.saveConfig();
 				}
@@ -709,7 +709,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 				((Player) sender).sendMessage("no permission");
 			return true;
 			}
-			List<String> CutDown = plugin.getConfig().getStringList("Command-Regions");
+			List<String> entries = plugin.getConfig().getStringList("Command-Regions");
 			for(int i = 0; i < args[2].length(); i++) { //isNumeric check
 	            char ch = args[2].charAt(i);
 	            if (!Character.isDigit(ch)) {
@@ -717,23 +717,23 @@ public class cmdFCapture implements CommandExecutor, Listener {
 	                return true;
 	            }
 	        }
-			if (CutDown.isEmpty()) {
+			if (entries.isEmpty()) {
 				sender.sendMessage(ChatColor.RED + "No Command Regions point found, check /fcapture CMD list");
 				return true;
 			}
-			if (CutDown.size() < Integer.parseInt(args[2])) {
+			if (entries.size() < Integer.parseInt(args[2])) {
 				sender.sendMessage(ChatColor.RED + "No Command Regions point found, check /fcapture CMD list");
 				return true;
 			}
 			try {
-				CutDown.get(Integer.parseInt(args[2])).length();
+				entries.get(Integer.parseInt(args[2])).length();
 			} catch (Exception e) {
 				sender.sendMessage(ChatColor.RED + "No Command Regions point found, check /fcapture CMD list");
 				return true;
 			}			
 			sender.sendMessage(ChatColor.GREEN + "Command Region removed");
-			CutDown.remove(Integer.parseInt(args[2]));
-			plugin.getConfig().set("Command-Regions",CutDown);
+			entries.remove(Integer.parseInt(args[2]));
+			plugin.getConfig().set("Command-Regions",entries);
 			plugin.saveConfig();
 			return true;
 			

@@ -138,85 +138,85 @@ public class FactionsWG implements Listener {
 	
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void CaptureSign(FactionDisbandEvent event) {
-		List<String> CutDown = plugin.getConfig().getStringList(
+		List<String> entries = plugin.getConfig().getStringList(
 				"Capture-Points");
-		List<String> ftemp = new ArrayList<String>();
-		// The loop walks backwards so that CutDown.remove(koe) only shifts entries that have
-		// already been visited. Rebuilt entries go into ftemp and are added back afterwards, which
+		List<String> rebuilt = new ArrayList<String>();
+		// The loop walks backwards so that entries.remove(index) only shifts entries that have
+		// already been visited. Rebuilt entries go into rebuilt and are added back afterwards, which
 		// moves them to the end of the list.
-		for (int koe = CutDown.size() - 1; koe > -1; koe--) {
-			String fSelect = CutDown.get(koe);
-			String[] hsplit = fSelect.split("\\/");
-			if (hsplit[4].equalsIgnoreCase(event.getFaction().getTag())) {
+		for (int index = entries.size() - 1; index > -1; index--) {
+			String entry = entries.get(index);
+			String[] fields = entry.split("\\/");
+			if (fields[4].equalsIgnoreCase(event.getFaction().getTag())) {
 				
 				// Keeps the entry's shape: 7 fields stay 7, and 9 fields keep their time window.
-				if(hsplit.length < 8) {
-				ftemp.add(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/"
-						+ hsplit[3] + "/" + "none" + "/" + hsplit[5] + "/" + hsplit[6]);
+				if(fields.length < 8) {
+				rebuilt.add(fields[0] + "/" + fields[1] + "/" + fields[2] + "/"
+						+ fields[3] + "/" + "none" + "/" + fields[5] + "/" + fields[6]);
 				}
-				if(hsplit.length > 7) {
-					ftemp.add(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/"
-							+ hsplit[3] + "/" + "none" + "/" + hsplit[5] + "/" + hsplit[6] + "/" + hsplit[7] + "/" + hsplit[8]);
+				if(fields.length > 7) {
+					rebuilt.add(fields[0] + "/" + fields[1] + "/" + fields[2] + "/"
+							+ fields[3] + "/" + "none" + "/" + fields[5] + "/" + fields[6] + "/" + fields[7] + "/" + fields[8]);
 					}
 				// The first world's spawn only supplies a Location object. Its coordinates and
 				// world are overwritten right below.
-				Location locDel = Bukkit
+				Location signLoc = Bukkit
 						.getWorld(Bukkit.getWorlds().get(0).getName())
 						.getSpawnLocation();
 				// Stored field 0 is Y, field 1 is X and field 2 is Z.
-				locDel.setY(Double.parseDouble(hsplit[0]));
-				locDel.setX(Double.parseDouble(hsplit[1]));
-				locDel.setZ(Double.parseDouble(hsplit[2]));
-				locDel.setWorld(Bukkit.getWorld(hsplit[5]));
+				signLoc.setY(Double.parseDouble(fields[0]));
+				signLoc.setX(Double.parseDouble(fields[1]));
+				signLoc.setZ(Double.parseDouble(fields[2]));
+				signLoc.setWorld(Bukkit.getWorld(fields[5]));
 				// This cast assumes a sign still stands at the stored spot. Any other block there
 				// throws ClassCastException.
-				Sign perkele = ((Sign) locDel.getBlock().getState());
-				perkele.setLine(3, null);
-				perkele.update(true);
-				CutDown.remove(koe);
+				Sign sign = ((Sign) signLoc.getBlock().getState());
+				sign.setLine(3, null);
+				sign.update(true);
+				entries.remove(index);
 			}
 
 		}
-		CutDown.addAll(ftemp);
-		plugin.getConfig().set("Capture-Points", CutDown);
+		entries.addAll(rebuilt);
+		plugin.getConfig().set("Capture-Points", entries);
 		plugin.saveConfig();
 	}
 
 	@EventHandler(priority = EventPriority.NORMAL)
 	public void CaptureSign(FactionRenameEvent event) {
-		List<String> CutDown = plugin.getConfig().getStringList(
+		List<String> entries = plugin.getConfig().getStringList(
 				"Capture-Points");
-		List<String> ftemp = new ArrayList<String>();
-		for (int koe = CutDown.size() - 1; koe > -1; koe--) {
-			String fSelect = CutDown.get(koe);
-			String[] hsplit = fSelect.split("\\/");
-			if (hsplit[4].equalsIgnoreCase(event.getFaction().getTag())) {
-				if(hsplit.length < 8) {
-				ftemp.add(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/"
-						+ hsplit[3] + "/" + event.getFactionTag() + "/" + hsplit[5] + "/" + hsplit[6]);
+		List<String> rebuilt = new ArrayList<String>();
+		for (int index = entries.size() - 1; index > -1; index--) {
+			String entry = entries.get(index);
+			String[] fields = entry.split("\\/");
+			if (fields[4].equalsIgnoreCase(event.getFaction().getTag())) {
+				if(fields.length < 8) {
+				rebuilt.add(fields[0] + "/" + fields[1] + "/" + fields[2] + "/"
+						+ fields[3] + "/" + event.getFactionTag() + "/" + fields[5] + "/" + fields[6]);
 				}
-				if(hsplit.length > 7) {
-					ftemp.add(hsplit[0] + "/" + hsplit[1] + "/" + hsplit[2] + "/"
-							+ hsplit[3] + "/" + event.getFactionTag() + "/" + hsplit[5] + "/" + hsplit[6] + "/" + hsplit[7] + "/" + hsplit[8]);
+				if(fields.length > 7) {
+					rebuilt.add(fields[0] + "/" + fields[1] + "/" + fields[2] + "/"
+							+ fields[3] + "/" + event.getFactionTag() + "/" + fields[5] + "/" + fields[6] + "/" + fields[7] + "/" + fields[8]);
 					}
-				Location locDel = Bukkit
+				Location signLoc = Bukkit
 						.getWorld(Bukkit.getWorlds().get(0).getName())
 						.getSpawnLocation();
-				locDel.setY(Double.parseDouble(hsplit[0]));
-				locDel.setX(Double.parseDouble(hsplit[1]));
-				locDel.setZ(Double.parseDouble(hsplit[2]));
-				locDel.setWorld(Bukkit.getWorld(hsplit[5]));
-				Sign perkele = ((Sign) locDel.getBlock().getState());
-				perkele.setLine(3, ChatColor.DARK_PURPLE
+				signLoc.setY(Double.parseDouble(fields[0]));
+				signLoc.setX(Double.parseDouble(fields[1]));
+				signLoc.setZ(Double.parseDouble(fields[2]));
+				signLoc.setWorld(Bukkit.getWorld(fields[5]));
+				Sign sign = ((Sign) signLoc.getBlock().getState());
+				sign.setLine(3, ChatColor.DARK_PURPLE
 						+ event.getFactionTag());
-				perkele.update(true);
-				CutDown.remove(koe);
+				sign.update(true);
+				entries.remove(index);
 
 			}
 
 		}
-		CutDown.addAll(ftemp);
-		plugin.getConfig().set("Capture-Points", CutDown);
+		entries.addAll(rebuilt);
+		plugin.getConfig().set("Capture-Points", entries);
 		plugin.saveConfig();
 	}
 
@@ -231,40 +231,40 @@ public class FactionsWG implements Listener {
 		Attachable a = (Attachable)b.getState().getData();
 		Block attachedBlock = b.getRelative(a.getAttachedFace());
 		if (attachedBlock.getType().toString() == "AIR" && a.getClass().toString().contains(".Sign")) {
-					Sign perkele = (Sign) event.getBlock().getState();
+					Sign sign = (Sign) event.getBlock().getState();
 					
-					double Y = perkele.getLocation().getY();
-					double X = perkele.getLocation().getX();
-					double Z = perkele.getLocation().getZ();
-					Location psyloc = event.getBlock().getWorld().getSpawnLocation();
-					psyloc.setY(Y);
-					psyloc.setX(X);
-					psyloc.setZ(Z);
-					psyloc.setWorld(psyloc.getWorld());
-			List<String> CutDown = plugin.getConfig().getStringList(
+					double Y = sign.getLocation().getY();
+					double X = sign.getLocation().getX();
+					double Z = sign.getLocation().getZ();
+					Location signLoc = event.getBlock().getWorld().getSpawnLocation();
+					signLoc.setY(Y);
+					signLoc.setX(X);
+					signLoc.setZ(Z);
+					signLoc.setWorld(signLoc.getWorld());
+			List<String> entries = plugin.getConfig().getStringList(
 					"Capture-Points");
-			for (int koe = 0; koe < CutDown.size(); koe++) {
-				String fSelect = CutDown.get(koe);
-				String[] hsplit = fSelect.split("\\/");
+			for (int index = 0; index < entries.size(); index++) {
+				String entry = entries.get(index);
+				String[] fields = entry.split("\\/");
 
 				// Entries are matched by joining Y, X and Z without separators. A sign at x=10,
 				// y=64, z=-5 gives "64.010.0-5.0", which must equal fields 0+1+2 of the entry.
 				// This only works because entries are written with Double's toString of block
 				// coordinates.
-				String pFac = Double.toString(Y) + Double.toString(X)
+				String blockKey = Double.toString(Y) + Double.toString(X)
 						+ Double.toString(Z);
-				String sFac = hsplit[0] + hsplit[1] + hsplit[2];
-				if (pFac.equalsIgnoreCase(sFac)) {
+				String entryKey = fields[0] + fields[1] + fields[2];
+				if (blockKey.equalsIgnoreCase(entryKey)) {
 					WorldGuardPlugin worldGuardPlugin = null;
 					worldGuardPlugin = (WorldGuardPlugin) plugin.getServer()
 							.getPluginManager().getPlugin("WorldGuard");
 					RegionManager regionManager = worldGuardPlugin
-							.getRegionManager(psyloc.getWorld());
+							.getRegionManager(signLoc.getWorld());
 					ApplicableRegionSet set = regionManager
-							.getApplicableRegions(psyloc);
+							.getApplicableRegions(signLoc);
                     if(set.size() > 0 && plugin.getConfig().getBoolean(("Region-Remove")))  {
 						for (ProtectedRegion region : set){
-							worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld((psyloc.getWorld().getName())))
+							worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld((signLoc.getWorld().getName())))
 							.removeRegion(region.getId());
 							try {
 								worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld((event.getBlock().getWorld().getName())))
@@ -275,8 +275,8 @@ public class FactionsWG implements Listener {
 						}
 					}
 						
-					CutDown.remove(koe);
-					plugin.getConfig().set("Capture-Points", CutDown);
+					entries.remove(index);
+					plugin.getConfig().set("Capture-Points", entries);
 					plugin.saveConfig();
 					log.info("[blFCP] Capture point has been deleted since block attached to sign was destroyed.");
 				}
@@ -341,13 +341,13 @@ public class FactionsWG implements Listener {
 				for (int z = -radius; z <= radius; z++) {
 					if (pLoc.getBlock().getRelative(x, y, z).getType()
 							.toString().contains("SIGN")) {
-						Sign perkele = ((Sign) pLoc.getBlock()
+						Sign sign = ((Sign) pLoc.getBlock()
 								.getRelative(x, y, z).getState());
-						if (perkele.getLine(0)
+						if (sign.getLine(0)
 								.equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))
-								&& perkele.getLine(3) != null
+								&& sign.getLine(3) != null
 								&& !ChatColor.stripColor(
-										perkele.getLine(3).toString())
+										sign.getLine(3).toString())
 										.equalsIgnoreCase(
 												ChatColor.stripColor(fp
 														.getFaction()
@@ -377,8 +377,8 @@ public class FactionsWG implements Listener {
 			for (int z = -radius; z <= radius; z++) {
 			if (event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getType().toString() == "SIGN_POST"
 					|| event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getType().toString() == "WALL_SIGN") {
-				Sign SignCaptured = ((Sign)event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getState());
-				if (SignCaptured.getLine(0)
+				Sign sign = ((Sign)event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getState());
+				if (sign.getLine(0)
 					.equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))) {
 				
 				// The first command word is lowercased before lookup, so list entries must be
@@ -463,13 +463,13 @@ public class FactionsWG implements Listener {
 							.toString() == "SIGN_POST"
 							|| event.getBlock().getRelative(x, y, z).getType()
 									.toString() == "WALL_SIGN") {
-						Sign perkele = (Sign) event.getBlock()
+						Sign sign = (Sign) event.getBlock()
 								.getRelative(x, y, z).getState();
 						// Near a capture sign owned by another faction, non-ops may not place
 						// anything.
-						if (perkele.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))
+						if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))
 								&& !ChatColor.stripColor(
-										perkele.getLine(3).toString())
+										sign.getLine(3).toString())
 										.equalsIgnoreCase(
 												ChatColor.stripColor(fp
 														.getFaction()
@@ -479,10 +479,10 @@ public class FactionsWG implements Listener {
 						}
 						// The owning faction may not place the block ids in Claim-Land-DenyPlace
 						// while Claim-Land is on. This rule applies to ops too.
-						if (perkele.getLine(0)
+						if (sign.getLine(0)
 								.equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))
 								&& ChatColor.stripColor(
-										perkele.getLine(3).toString())
+										sign.getLine(3).toString())
 										.equalsIgnoreCase(
 												ChatColor.stripColor(fp
 														.getFaction()
@@ -516,11 +516,11 @@ public class FactionsWG implements Listener {
 							.getRelative(x, y, z).getType().toString() == "SIGN_POST"
 							|| event.getBlock()
 									.getRelative(x, y, z).getType().toString() == "WALL_SIGN") {
-						Sign perkele = ((Sign) event.getBlock()
+						Sign sign = ((Sign) event.getBlock()
 								.getRelative(x, y, z).getState());
 						if (plugin.getConfig().getBoolean(
 								"Protect-Signs")
-								&& perkele
+								&& sign
 										.getLine(0)
 										.equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))
 								&& !event.getPlayer().isOp()) {
@@ -558,8 +558,8 @@ public class FactionsWG implements Listener {
 
 		if (event.getBlock().getType().toString() == "SIGN_POST"
 				|| event.getBlock().getType().toString() == "WALL_SIGN") {
-			Sign perkele = (Sign) event.getBlock().getState();
-			if (perkele.getLine(0)
+			Sign sign = (Sign) event.getBlock().getState();
+			if (sign.getLine(0)
 					.equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))) {
                 // Region-Remove deletes every region covering the broken block and saves after
                 // each deletion.
@@ -575,20 +575,20 @@ public class FactionsWG implements Listener {
 					}
 				}
 			}
-				List<String> CutDown = plugin.getConfig().getStringList(
+				List<String> entries = plugin.getConfig().getStringList(
 						"Capture-Points");
-				for (int koe = 0; koe < CutDown.size(); koe++) {
-					String fSelect = CutDown.get(koe);
-					String[] hsplit = fSelect.split("\\/");
+				for (int index = 0; index < entries.size(); index++) {
+					String entry = entries.get(index);
+					String[] fields = entry.split("\\/");
 
-					String pFac = Double.toString(Y) + Double.toString(X)
+					String blockKey = Double.toString(Y) + Double.toString(X)
 							+ Double.toString(Z);
-					String sFac = hsplit[0] + hsplit[1] + hsplit[2];
-					if (pFac.equalsIgnoreCase(sFac)) {
-						CutDown.remove(koe);
-						plugin.getConfig().set("Capture-Points", CutDown);
+					String entryKey = fields[0] + fields[1] + fields[2];
+					if (blockKey.equalsIgnoreCase(entryKey)) {
+						entries.remove(index);
+						plugin.getConfig().set("Capture-Points", entries);
 						plugin.saveConfig();
-						log.info("[blFCP] Capture Point " + koe
+						log.info("[blFCP] Capture Point " + index
 								+ " has been deleted since capture sign was removed by player.");
 						// Only the first matching entry is removed.
 						return;
@@ -640,14 +640,14 @@ public class FactionsWG implements Listener {
 					for (int z = -radius; z <= radius; z++) {
 						if (event.getClickedBlock().getRelative(x, y, z)
 								.getType().toString().contains("SIGN")) {
-							Sign vittu = ((Sign) event.getClickedBlock()
+							Sign sign = ((Sign) event.getClickedBlock()
 									.getRelative(x, y, z).getState());
-							if (vittu
+							if (sign
 									.getLine(0)
 									.equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))
 									&& !ChatColor
 											.stripColor(
-													vittu.getLine(3)
+													sign.getLine(3)
 															.toString())
 											.equalsIgnoreCase(
 													ChatColor
@@ -691,12 +691,12 @@ public class FactionsWG implements Listener {
 						.getOnlinePlayers()
 						.size() < plugin.getConfig().getInt(
 						"FactionMin-OnlinePlayers")) {
-					String repC2 = plugin.getmsgConfig().getString("Error-FactionPlayerLimit");
-					String C2 = repC2.replace("<faction>",
+					String template = plugin.getmsgConfig().getString("Error-FactionPlayerLimit");
+					String message = template.replace("<faction>",
 					ChatColor.stripColor(fcapture.getLine(3)))
 				    .replace("<amount>", Integer.toString(plugin.getConfig().getInt("FactionMin-OnlinePlayers")));
 					event.getPlayer().sendMessage(ChatColor
-							.valueOf(plugin.getConfig().getString("Message-Color-Error")) + C2);
+							.valueOf(plugin.getConfig().getString("Message-Color-Error")) + message);
 					return;
 				}
 			}
@@ -704,52 +704,52 @@ public class FactionsWG implements Listener {
 			double Y = event.getClickedBlock().getLocation().getY();
 			double X = event.getClickedBlock().getLocation().getX();
 			double Z = event.getClickedBlock().getLocation().getZ();
-			List<String> CutDown = plugin.getConfig().getStringList(
+			List<String> entries = plugin.getConfig().getStringList(
 					"Capture-Points");
-			for (int koe = 0; koe < CutDown.size(); koe++) {
-				final String fSelect = CutDown.get(koe);
-				String[] hsplit = fSelect.split("\\/");
+			for (int index = 0; index < entries.size(); index++) {
+				final String entry = entries.get(index);
+				String[] fields = entry.split("\\/");
 
-				String pFac = Double.toString(Y) + Double.toString(X)
+				String blockKey = Double.toString(Y) + Double.toString(X)
 						+ Double.toString(Z);
-				String sFac = hsplit[0] + hsplit[1] + hsplit[2];
-				if (pFac.equalsIgnoreCase(sFac)) {
+				String entryKey = fields[0] + fields[1] + fields[2];
+				if (blockKey.equalsIgnoreCase(entryKey)) {
 					// && binds tighter than ||. This returns when the clicker's own faction
 					// already owns the point and no capture is pending, and it always returns for
 					// players without a faction.
-					if (!CapturePoints.containsKey(hsplit[0] + "/" + hsplit[1]
-							+ "/" + hsplit[2] + "/" + hsplit[5])
-							&& hsplit[4].equalsIgnoreCase(fp.getFaction()
+					if (!CapturePoints.containsKey(fields[0] + "/" + fields[1]
+							+ "/" + fields[2] + "/" + fields[5])
+							&& fields[4].equalsIgnoreCase(fp.getFaction()
 									.getTag()) || !fp.hasFaction()) {
 						return;
 					}
-						if(hsplit.length > 7) {
+						if(fields.length > 7) {
 						// Capture is allowed only while world time is strictly between the stored
 						// start and end. For example, with 1000/13000 a click at time 500 or 13000
 						// is refused. A window whose start is not below its end never opens.
-						boolean munakas = event.getPlayer().getWorld().getTime() > Integer.parseInt(hsplit[7]) && event.getPlayer().getWorld().getTime() < Integer.parseInt(hsplit[8]);
-						if(!munakas && hsplit.length > 7) {
-							String repC2 = plugin.getmsgConfig().getString("Sign-TimeProtected");
-							String C2 = repC2.replace("<stime>", hsplit[7])
-							.replace("<etime>", hsplit[8])
+						boolean inTimeWindow = event.getPlayer().getWorld().getTime() > Integer.parseInt(fields[7]) && event.getPlayer().getWorld().getTime() < Integer.parseInt(fields[8]);
+						if(!inTimeWindow && fields.length > 7) {
+							String template = plugin.getmsgConfig().getString("Sign-TimeProtected");
+							String message = template.replace("<stime>", fields[7])
+							.replace("<etime>", fields[8])
 							.replace("<ctime>", Long.toString(event.getPlayer().getWorld().getTime()));
 							event.getPlayer().sendMessage(
 								ChatColor
-									.valueOf(plugin.getConfig().getString("Message-Color-Error")) + C2);
+									.valueOf(plugin.getConfig().getString("Message-Color-Error")) + message);
 	                           return;
 	                         }
 						}
 						
 						// When the owning faction clicks its own sign during a pending capture,
 						// the capture is cancelled and both factions are told.
-						if (CapturePoints.containsKey(hsplit[0] + "/" + hsplit[1]
-								+ "/" + hsplit[2] + "/" + hsplit[5])
-								&& hsplit[4].equalsIgnoreCase(fp.getTag()
+						if (CapturePoints.containsKey(fields[0] + "/" + fields[1]
+								+ "/" + fields[2] + "/" + fields[5])
+								&& fields[4].equalsIgnoreCase(fp.getTag()
 										.toString())) {
-							final String cSearch = CapturePoints.get(hsplit[0]
-									+ "/" + hsplit[1] + "/" + hsplit[2] + "/"
-									+ hsplit[5]);
-							final String[] caSelect = cSearch.split("\\:");
+							final String captureEntry = CapturePoints.get(fields[0]
+									+ "/" + fields[1] + "/" + fields[2] + "/"
+									+ fields[5]);
+							final String[] captureFields = captureEntry.split("\\:");
 
 							Factions.i
 									.getByTag(fp.getFaction().getTag())
@@ -761,7 +761,7 @@ public class FactionsWG implements Listener {
 																	"Message-Color-Normal"))
 													+ plugin.getmsgConfig().getString("Reclaim-Sign"));
 							Factions.i
-									.getByTag(caSelect[2])
+									.getByTag(captureFields[2])
 									.sendMessage(
 											ChatColor
 													.valueOf(plugin
@@ -769,19 +769,19 @@ public class FactionsWG implements Listener {
 															.getString(
 																	"Message-Color-Error"))
 													+ plugin.getmsgConfig().getString("Claim-Stop"));
-							CapturePoints.remove(hsplit[0] + "/" + hsplit[1]
-									+ "/" + hsplit[2] + "/" + hsplit[5]);
+							CapturePoints.remove(fields[0] + "/" + fields[1]
+									+ "/" + fields[2] + "/" + fields[5]);
 							return;
 						}
 
-						if (!hsplit[4].equals("none")) {
-							FPlayer Leader = Factions.i.getByTag(hsplit[4])
+						if (!fields[4].equals("none")) {
+							FPlayer Leader = Factions.i.getByTag(fields[4])
 									.getFPlayerLeader();
 							// With Only-EnemyCapture, the attacker must have an ENEMY relation to
 							// the owning faction's leader.
-							Boolean RelFac = fp.getRelationTo(Leader).equals(
+							Boolean isEnemy = fp.getRelationTo(Leader).equals(
 									Rel.ENEMY);
-							if (plugin.getConfig().getBoolean("Only-EnemyCapture") && !RelFac) {
+							if (plugin.getConfig().getBoolean("Only-EnemyCapture") && !isEnemy) {
 								event.getPlayer()
 										.sendMessage(
 												ChatColor
@@ -794,13 +794,13 @@ public class FactionsWG implements Listener {
 							}
 						}
 
-						if (!hsplit[4].equals("none")
+						if (!fields[4].equals("none")
 								&& plugin.getConfig().getBoolean("Wait-Capture")) {
 							// Only one timed capture can run per sign. Later attackers are ignored
 							// until it ends or is cancelled.
-							if (CapturePoints.containsKey(hsplit[0] + "/"
-									+ hsplit[1] + "/" + hsplit[2] + "/"
-									+ hsplit[5])) {
+							if (CapturePoints.containsKey(fields[0] + "/"
+									+ fields[1] + "/" + fields[2] + "/"
+									+ fields[5])) {
 								return;
 							}
 
@@ -809,13 +809,13 @@ public class FactionsWG implements Listener {
                             // The second value records the entry's field count. Later, WaitCheck
                             // uses it to rebuild the entry with 7 or 9 fields. Entries of any
                             // other length start no timer.
-                            if(hsplit.length == 7) {
+                            if(fields.length == 7) {
 							CapturePoints.put(SignLoc.getY() + "/"
 									+ SignLoc.getX() + "/" + SignLoc.getZ()
 									+ "/" + SignLoc.getWorld().getName(), 
 							"1" + ":" + "7" + ":" + fp.getFaction().getTag() + ":" + event.getPlayer().getName());
 							}
-                            if(hsplit.length == 9) {
+                            if(fields.length == 9) {
                     		CapturePoints.put(SignLoc.getY() + "/"
 											+ SignLoc.getX() + "/" + SignLoc.getZ()
 											+ "/" + SignLoc.getWorld().getName(), 
@@ -840,22 +840,22 @@ public class FactionsWG implements Listener {
 								reg = region.getId();
 							   }
 							
-							 	String repC2 = plugin.getmsgConfig().getString("Wait-ReclaimWG");
-							 		String C2 = repC2.replace("<region>", reg)
+							 	String template = plugin.getmsgConfig().getString("Wait-ReclaimWG");
+							 		String message = template.replace("<region>", reg)
 							 		.replace("<Capture-Time>", Integer.toString(plugin.getConfig().getInt("Wait-CheckDelay") * 30));
 
 							Factions.i
-									.getByTag(hsplit[4])
+									.getByTag(fields[4])
 									.sendMessage(
 											ChatColor
 													.valueOf(plugin
 															.getConfig()
 															.getString(
 																	"Message-Color-Normal"))
-													+ C2);
+													+ message);
 							
-						 	String WaitC2 = plugin.getmsgConfig().getString("Wait-AttemptWG");
-					 		String WC2 = WaitC2.replace("<region>", reg)
+						 	String attemptTemplate = plugin.getmsgConfig().getString("Wait-AttemptWG");
+					 		String attemptMessage = attemptTemplate.replace("<region>", reg)
 					 		.replace("<Capture-Time>", Integer.toString(plugin.getConfig().getInt("Wait-CheckDelay") * 30));
 							
 							Factions.i
@@ -866,7 +866,7 @@ public class FactionsWG implements Listener {
 															.getConfig()
 															.getString(
 																	"Message-Color-Normal"))
-													+ WC2);
+													+ attemptMessage);
 							
 							}
 							return;
@@ -876,18 +876,18 @@ public class FactionsWG implements Listener {
 							// or when Wait-Capture is off. Removing the entry and appending it
 							// again moves it to the end, which is harmless because the method
 							// returns right after.
-							CutDown.remove(koe);
-							if(hsplit.length < 8){
-							CutDown.add(hsplit[0] + "/" + hsplit[1] + "/"
-									+ hsplit[2] + "/" + hsplit[3] + "/"
-									+ fp.getTag() + "/" + hsplit[5] + "/" + hsplit[6]);
+							entries.remove(index);
+							if(fields.length < 8){
+							entries.add(fields[0] + "/" + fields[1] + "/"
+									+ fields[2] + "/" + fields[3] + "/"
+									+ fp.getTag() + "/" + fields[5] + "/" + fields[6]);
 							}
-							if(hsplit.length > 7){
-								CutDown.add(hsplit[0] + "/" + hsplit[1] + "/"
-										+ hsplit[2] + "/" + hsplit[3] + "/"
-										+ fp.getTag() + "/" + hsplit[5] + "/" + Integer.parseInt(hsplit[6]) + "/" + Integer.parseInt(hsplit[7]) + "/" + Integer.parseInt(hsplit[8]));
+							if(fields.length > 7){
+								entries.add(fields[0] + "/" + fields[1] + "/"
+										+ fields[2] + "/" + fields[3] + "/"
+										+ fp.getTag() + "/" + fields[5] + "/" + Integer.parseInt(fields[6]) + "/" + Integer.parseInt(fields[7]) + "/" + Integer.parseInt(fields[8]));
 								}
-							plugin.getConfig().set("Capture-Points", CutDown);
+							plugin.getConfig().set("Capture-Points", entries);
 							plugin.saveConfig();
 						    // Keeps the previous owner line until this capture has finished. It is
 						    // cleared on every exit of the capture path.
@@ -904,12 +904,12 @@ public class FactionsWG implements Listener {
 						       RegionManager regionManager = worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(event.getPlayer().getWorld().getName()));
 						       ApplicableRegionSet set = regionManager.getApplicableRegions(fcapture.getLocation());
 						for (ProtectedRegion region : set){							
-							 	String repC2 = plugin.getmsgConfig().getString("Sign-CapturedWG");
-							 	String C2 = repC2.replace("<faction>", fp.getTag())
+							 	String template = plugin.getmsgConfig().getString("Sign-CapturedWG");
+							 	String message = template.replace("<faction>", fp.getTag())
 							 	.replace("<player>", event.getPlayer().getName())
 							 	.replace("<region>", region.getId());
 							 	Bukkit.broadcastMessage(ChatColor
-										.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + C2);
+										.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + message);
 
 							// Claim-Land hands the region at Region-Priority to the new owner. The
 							// member list is emptied and refilled with only the faction tag, which
@@ -1007,8 +1007,8 @@ public class FactionsWG implements Listener {
 				String RegionName = (event.getPlayer().getMetadata("region").get(0).asString());
 				// WorldGuard keeps region ids in lowercase, so the requested name is lowercased
 				// before the duplicate check.
-				Boolean RegionFinder = worldGuardPlugin.getRegionManager(event.getPlayer().getWorld()).getRegions().keySet().contains(RegionName.toLowerCase());
-				if(RegionFinder) {
+				Boolean regionExists = worldGuardPlugin.getRegionManager(event.getPlayer().getWorld()).getRegions().keySet().contains(RegionName.toLowerCase());
+				if(regionExists) {
 			      event.getPlayer().sendMessage("There is already region with this name, please try another one");
 			      event.setCancelled(true);
 			      return;
@@ -1061,13 +1061,13 @@ public class FactionsWG implements Listener {
 			fcapture.setLine(
 					0,
 					plugin.getmsgConfig().getString("CaptureSign-First"));
-			String repC2 = plugin.getmsgConfig().getString("CaptureSign-Second");
+			String template = plugin.getmsgConfig().getString("CaptureSign-Second");
 			// Line 1 shows the benefit type that was given with csetup. The same value becomes
 			// field 3 of the entry, which FactionCheck compares with CaptureSign-XP and
 			// CaptureSign-Money.
-			String C2 = repC2.replace("<benefit>", event.getPlayer()
+			String message = template.replace("<benefit>", event.getPlayer()
 			.getMetadata("csetup").get(0).asString());
-			fcapture.setLine(1, C2);
+			fcapture.setLine(1, message);
 			fcapture.update(true);
 			List<String> newPoint = plugin.getConfig().getStringList(
 					"Capture-Points");
@@ -1172,38 +1172,38 @@ public class FactionsWG implements Listener {
      * click.
      */
     public static void WaitCheck(Runnable runnable) {
-    	List<String> CutDown = plugin.getConfig().getStringList(
+    	List<String> entries = plugin.getConfig().getStringList(
 				"Capture-Points");
     	List<String> newPoint = new ArrayList<String>();
-    	for (int koe = 0; koe < CutDown.size(); koe++) {
-			String fSelect = CutDown.get(koe);
-			String[] hsplit = fSelect.split("\\/");
+    	for (int index = 0; index < entries.size(); index++) {
+			String entry = entries.get(index);
+			String[] fields = entry.split("\\/");
 		
 		
-		if(CapturePoints.containsKey(hsplit[0] + "/"
-				+ hsplit[1] + "/" + hsplit[2] + "/"
-				+ hsplit[5])) {
+		if(CapturePoints.containsKey(fields[0] + "/"
+				+ fields[1] + "/" + fields[2] + "/"
+				+ fields[5])) {
 			
-		    final String cSearch = CapturePoints.get(hsplit[0]
-							+ "/" + hsplit[1] + "/" + hsplit[2] + "/"
-							+ hsplit[5]);
-		    final String[] caSelect = cSearch.split("\\:");
-		    int CaptureWait = Integer.parseInt(caSelect[0]);
+		    final String captureEntry = CapturePoints.get(fields[0]
+							+ "/" + fields[1] + "/" + fields[2] + "/"
+							+ fields[5]);
+		    final String[] captureFields = captureEntry.split("\\:");
+		    int CaptureWait = Integer.parseInt(captureFields[0]);
 			// Capture completes here. The sign, the claimed regions and the stored owner all
 			// switch to the attacker's faction named in the map value.
 			if(CaptureWait > 3) {
 			Location signLoc = Bukkit.getWorld(Bukkit.getWorlds().get(0).getName()).getSpawnLocation();
-			signLoc.setY(Double.parseDouble(hsplit[0]));
-			signLoc.setX(Double.parseDouble(hsplit[1]));
-			signLoc.setZ(Double.parseDouble(hsplit[2]));
-			signLoc.setWorld(Bukkit.getWorld(hsplit[5]));
+			signLoc.setY(Double.parseDouble(fields[0]));
+			signLoc.setX(Double.parseDouble(fields[1]));
+			signLoc.setZ(Double.parseDouble(fields[2]));
+			signLoc.setWorld(Bukkit.getWorld(fields[5]));
 		
-		 final Sign fcapture = (Sign)Bukkit.getServer().getWorld(hsplit[5]).getBlockAt(signLoc).getState();
+		 final Sign fcapture = (Sign)Bukkit.getServer().getWorld(fields[5]).getBlockAt(signLoc).getState();
 			fcapture.setLine(
 					2,
 					plugin.getmsgConfig().getString("CaptureSign-Third"));
 			fcapture.setLine(3, ChatColor.DARK_PURPLE
-					+ caSelect[2]);	
+					+ captureFields[2]);	
 			fcapture.update(true); 
 			 
 			
@@ -1214,20 +1214,20 @@ public class FactionsWG implements Listener {
 		    for(ProtectedRegion region : set) {
 		    	if (plugin.getConfig().getBoolean(("Claim-Land")) && (region.getPriority() == (plugin.getConfig().getInt("Region-Priority")))) {	
 			     regionManager.getRegionExact(region.getId()).getMembers().getPlayers().clear();
-			     regionManager.getRegionExact(region.getId()).getMembers().addPlayer(caSelect[2]);
+			     regionManager.getRegionExact(region.getId()).getMembers().addPlayer(captureFields[2]);
 		    	}	
 		    if(plugin.getConfig().getString("Region-GreetingCaptured").length() > 3) {
 				String Greet = plugin.getConfig().getString("Region-GreetingCaptured");
 				String GreetMsg = Greet.replace("<region>", region.getId())
-				.replace("<faction>", caSelect[2]);
+				.replace("<faction>", captureFields[2]);
 				regionManager.getRegionExact(region.getId()).setFlag(DefaultFlag.GREET_MESSAGE, GreetMsg);
 		    }	
 		    	
-		    String repC2 = plugin.getmsgConfig().getString("Sign-WaitCapturedWG");
-		 	String C2 = repC2.replace("<region>", region.getId())
-		 	.replace("<faction>", caSelect[2]);
+		    String template = plugin.getmsgConfig().getString("Sign-WaitCapturedWG");
+		 	String message = template.replace("<region>", region.getId())
+		 	.replace("<faction>", captureFields[2]);
 		 	Bukkit.broadcastMessage(ChatColor
-					.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + C2);
+					.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + message);
 		        	        
 		        try {
 				    worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(signLoc.getWorld().getName()))
@@ -1238,86 +1238,86 @@ public class FactionsWG implements Listener {
 			}
 		    
 		  
-			 CapturePoints.remove(hsplit[0] + "/" + hsplit[1] + "/"
-						+ hsplit[2] + "/" + hsplit[5]);
+			 CapturePoints.remove(fields[0] + "/" + fields[1] + "/"
+						+ fields[2] + "/" + fields[5]);
 			    // The field count saved at claim time decides whether the time window is copied
 			    // into the rebuilt entry.
-			    if(Integer.parseInt(caSelect[1]) < 8) {
-			    newPoint.add(hsplit[0] + "/" + hsplit[1] + "/"
-			    		+ hsplit[2] + "/" + hsplit[3] + "/"
-						+ caSelect[2] + "/" + hsplit[5] + "/" +hsplit[6]);
+			    if(Integer.parseInt(captureFields[1]) < 8) {
+			    newPoint.add(fields[0] + "/" + fields[1] + "/"
+			    		+ fields[2] + "/" + fields[3] + "/"
+						+ captureFields[2] + "/" + fields[5] + "/" +fields[6]);
 			        }
-			    if(Integer.parseInt(caSelect[1]) > 7) {
-			    newPoint.add(hsplit[0] + "/" + hsplit[1] + "/"
-							+ hsplit[2] + "/" + hsplit[3] + "/"
-							+ caSelect[2] + "/" + hsplit[5] + "/" +hsplit[6] + "/" + hsplit[7] + "/" + hsplit[8]);
+			    if(Integer.parseInt(captureFields[1]) > 7) {
+			    newPoint.add(fields[0] + "/" + fields[1] + "/"
+							+ fields[2] + "/" + fields[3] + "/"
+							+ captureFields[2] + "/" + fields[5] + "/" +fields[6] + "/" + fields[7] + "/" + fields[8]);
 			    }	         
 			    // The finished entry is removed here and its rebuilt form is appended at the end,
 			    // after the loop.
-			    CutDown.remove(koe--);
+			    entries.remove(index--);
             }
 			
 			// The key is still present only if the capture did not complete on this run.
-			if(CapturePoints.get(hsplit[0] + "/"
-				+ hsplit[1] + "/" + hsplit[2] + "/"
-				+ hsplit[5]) != null) {
+			if(CapturePoints.get(fields[0] + "/"
+				+ fields[1] + "/" + fields[2] + "/"
+				+ fields[5]) != null) {
 			// With Move-Check, the capture ends when the claiming player is offline, is in another
 			// world, or is farther than Move-Check-Radius blocks from the sign.
 			if(plugin.getConfig().getBoolean("Move-Check")) {
-			if(Bukkit.getServer().getPlayer(caSelect[3]) == null) {
-				CapturePoints.remove(hsplit[0] + "/" + hsplit[1] + "/"
-						+ hsplit[2] + "/" + hsplit[5]);
+			if(Bukkit.getServer().getPlayer(captureFields[3]) == null) {
+				CapturePoints.remove(fields[0] + "/" + fields[1] + "/"
+						+ fields[2] + "/" + fields[5]);
 				continue;
 			}
-			Location disloc = Bukkit.getServer().getPlayer(caSelect[3]).getLocation();
-			disloc.setY(Double.parseDouble(hsplit[0]));
-			disloc.setX(Double.parseDouble(hsplit[1]));
-			disloc.setZ(Double.parseDouble(hsplit[2]));
-			disloc.setWorld(Bukkit.getWorld(hsplit[5]));
+			Location disloc = Bukkit.getServer().getPlayer(captureFields[3]).getLocation();
+			disloc.setY(Double.parseDouble(fields[0]));
+			disloc.setX(Double.parseDouble(fields[1]));
+			disloc.setZ(Double.parseDouble(fields[2]));
+			disloc.setWorld(Bukkit.getWorld(fields[5]));
 			
-			if(disloc.getWorld() != Bukkit.getServer().getPlayer(caSelect[3]).getWorld()) {
-				CapturePoints.remove(hsplit[0] + "/" + hsplit[1] + "/"
-					+ hsplit[2] + "/" + hsplit[5]);
-				Factions.i.getByTag(hsplit[4])
+			if(disloc.getWorld() != Bukkit.getServer().getPlayer(captureFields[3]).getWorld()) {
+				CapturePoints.remove(fields[0] + "/" + fields[1] + "/"
+					+ fields[2] + "/" + fields[5]);
+				Factions.i.getByTag(fields[4])
 		         .sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal"))
 		        + plugin.getmsgConfig().getString("Claim-Move-Fail-Owner"));
-				Factions.i.getByTag(caSelect[2])
+				Factions.i.getByTag(captureFields[2])
 		         .sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal"))
 		        + plugin.getmsgConfig().getString("Claim-Move-Fail-Enemy"));
 				continue;
 			}
 			
 		    
-			if(Bukkit.getServer().getPlayer(caSelect[3]).getLocation().distance(disloc) > plugin.getConfig().getInt("Move-Check-Radius")) {
-				CapturePoints.remove(hsplit[0] + "/" + hsplit[1] + "/"
-						+ hsplit[2] + "/" + hsplit[5]);
-				Factions.i.getByTag(hsplit[4])
+			if(Bukkit.getServer().getPlayer(captureFields[3]).getLocation().distance(disloc) > plugin.getConfig().getInt("Move-Check-Radius")) {
+				CapturePoints.remove(fields[0] + "/" + fields[1] + "/"
+						+ fields[2] + "/" + fields[5]);
+				Factions.i.getByTag(fields[4])
 		         .sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal"))
 		        + plugin.getmsgConfig().getString("Claim-Move-Fail-Owner"));
-				Factions.i.getByTag(caSelect[2])
+				Factions.i.getByTag(captureFields[2])
 		         .sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal"))
 		        + plugin.getmsgConfig().getString("Claim-Move-Fail-Enemy"));
 				continue;
 				}
 			}
 			
-			CapturePoints.get(hsplit[0] + "/"
-					+ hsplit[1] + "/" + hsplit[2] + "/"
-					+ hsplit[5]);
+			CapturePoints.get(fields[0] + "/"
+					+ fields[1] + "/" + fields[2] + "/"
+					+ fields[5]);
 			// Writes the pending capture back with its count one higher. The other three parts
 			// stay unchanged.
-			int CaptureHash = CaptureWait + 1;		
-			CapturePoints.put(hsplit[0] + "/"
-					+ hsplit[1] + "/" + hsplit[2] + "/"
-					+ hsplit[5],
-					Integer.toString(CaptureHash) + ":" + caSelect[1] + ":" + caSelect[2] + ":" + caSelect[3]);			
+			int NextWait = CaptureWait + 1;		
+			CapturePoints.put(fields[0] + "/"
+					+ fields[1] + "/" + fields[2] + "/"
+					+ fields[5],
+					Integer.toString(NextWait) + ":" + captureFields[1] + ":" + captureFields[2] + ":" + captureFields[3]);			
 			}
     	} 
 		   }
 		
 		
-		CutDown.addAll(newPoint);
-		plugin.getConfig().set("Capture-Points", CutDown);
+		entries.addAll(newPoint);
+		plugin.getConfig().set("Capture-Points", entries);
 		plugin.saveConfig();
       }
 	
@@ -1327,25 +1327,25 @@ public class FactionsWG implements Listener {
 	 * each owning faction. Each point that a faction owns is counted separately.
 	 */
 	public static void FactionCheck(Runnable runnable) {
-		List<String> CutDown = plugin.getConfig().getStringList(
+		List<String> entries = plugin.getConfig().getStringList(
 				"Capture-Points");
 
 		
-		for (int koe = 0; koe < CutDown.size(); koe++) {
-			String fSelect = CutDown.get(koe);
-			String[] hsplit = fSelect.split("\\/");
+		for (int index = 0; index < entries.size(); index++) {
+			String entry = entries.get(index);
+			String[] fields = entry.split("\\/");
 			Location SignSearch = (Bukkit.getServer().getWorlds().get(0))
 					.getSpawnLocation();
 			
 			
-			SignSearch.setY(Double.parseDouble(hsplit[0]));
-			SignSearch.setX(Double.parseDouble(hsplit[1]));
-			SignSearch.setZ(Double.parseDouble(hsplit[2]));
-			SignSearch.setWorld(Bukkit.getWorld(hsplit[5]));
+			SignSearch.setY(Double.parseDouble(fields[0]));
+			SignSearch.setX(Double.parseDouble(fields[1]));
+			SignSearch.setZ(Double.parseDouble(fields[2]));
+			SignSearch.setWorld(Bukkit.getWorld(fields[5]));
 			// Any material whose name contains SIGN counts as the sign still being there.
-			boolean check = (SignSearch.getBlock().getType().toString()
+			boolean signStands = (SignSearch.getBlock().getType().toString()
 					.contains("SIGN"));
-			if (!check) {
+			if (!signStands) {
 								
 				WorldGuardPlugin worldGuardPlugin = null;
 				worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
@@ -1366,31 +1366,31 @@ public class FactionsWG implements Listener {
 				}
 				  
 			}
-				CutDown.remove(koe--);
+				entries.remove(index--);
 				continue;
 			}			
-			for (Player fpCheck : Bukkit.getServer()
+			for (Player player : Bukkit.getServer()
 					.getOnlinePlayers()) {
-				FPlayer factionCheck = FPlayers.i.get(fpCheck);
+				FPlayer fp = FPlayers.i.get(player);
 				// A player counts as an owner when their tag equals the entry's owner field,
 				// ignoring case.
-				if (hsplit[4].equalsIgnoreCase(factionCheck.getTag())) {
+				if (fields[4].equalsIgnoreCase(fp.getTag())) {
 					
 					
 					List<String> BuffRegions = plugin.getConfig().getStringList(
 							"Potion-Regions");
 
-					for (int buffKoe = 0; buffKoe < BuffRegions.size(); buffKoe++) {
-						String RegionSelect = BuffRegions.get(buffKoe);
+					for (int buffIndex = 0; buffIndex < BuffRegions.size(); buffIndex++) {
+						String regionEntry = BuffRegions.get(buffIndex);
 						// Each Potion-Regions entry is
 						// regionId/effectName/durationUnits/amplifier. It applies only when the
 						// named region covers the sign.
-						String[] RegionSplit = RegionSelect.split("\\/");			
+						String[] regionFields = regionEntry.split("\\/");			
 						
-						SignSearch.setY(Double.parseDouble(hsplit[0]));
-						SignSearch.setX(Double.parseDouble(hsplit[1]));
-						SignSearch.setZ(Double.parseDouble(hsplit[2]));
-						SignSearch.setWorld(Bukkit.getWorld(hsplit[5]));
+						SignSearch.setY(Double.parseDouble(fields[0]));
+						SignSearch.setX(Double.parseDouble(fields[1]));
+						SignSearch.setZ(Double.parseDouble(fields[2]));
+						SignSearch.setWorld(Bukkit.getWorld(fields[5]));
 						
 						WorldGuardPlugin worldGuardPlugin = null;
 						worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
@@ -1400,10 +1400,10 @@ public class FactionsWG implements Listener {
 						if (set.size() > 0)
 						for (ProtectedRegion region : set)
 						    
-						    if (RegionSplit[0].equalsIgnoreCase(region.getId())) {
+						    if (regionFields[0].equalsIgnoreCase(region.getId())) {
 						    // Each duration unit is 200 ticks. For example, 3 gives 600 ticks,
 						    // which is 30 seconds at 20 ticks per second.
-						    fpCheck.addPotionEffect(new PotionEffect(PotionEffectType.getByName(RegionSplit[1]), 200 *	Integer.parseInt(RegionSplit[2]), Integer.parseInt(RegionSplit[3])));								
+						    player.addPotionEffect(new PotionEffect(PotionEffectType.getByName(regionFields[1]), 200 *	Integer.parseInt(regionFields[2]), Integer.parseInt(regionFields[3])));								
 							
 						 }
 						
@@ -1412,16 +1412,16 @@ public class FactionsWG implements Listener {
 					List<String> CommandRegions = plugin.getConfig().getStringList(
 							"Command-Regions");
 
-					for (int cmdKoe = 0; cmdKoe < CommandRegions.size(); cmdKoe++) {
-						String RegionSelect = CommandRegions.get(cmdKoe);
+					for (int cmdIndex = 0; cmdIndex < CommandRegions.size(); cmdIndex++) {
+						String regionEntry = CommandRegions.get(cmdIndex);
 						// Each Command-Regions entry is regionId/command. The command runs from
 						// the console with <player> replaced by the member's name.
-						String[] RegionSplit = RegionSelect.split("\\/");			
+						String[] regionFields = regionEntry.split("\\/");			
 						
-						SignSearch.setY(Double.parseDouble(hsplit[0]));
-						SignSearch.setX(Double.parseDouble(hsplit[1]));
-						SignSearch.setZ(Double.parseDouble(hsplit[2]));
-						SignSearch.setWorld(Bukkit.getWorld(hsplit[5]));
+						SignSearch.setY(Double.parseDouble(fields[0]));
+						SignSearch.setX(Double.parseDouble(fields[1]));
+						SignSearch.setZ(Double.parseDouble(fields[2]));
+						SignSearch.setWorld(Bukkit.getWorld(fields[5]));
 						
 						WorldGuardPlugin worldGuardPlugin = null;
 						worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
@@ -1431,10 +1431,10 @@ public class FactionsWG implements Listener {
 						if (set.size() > 0)
 						for (ProtectedRegion region : set)
 						    
-						    if (RegionSplit[0].equalsIgnoreCase(region.getId())) {
-							String repC2 = RegionSplit[1];
-						 	String C2 = repC2.replace("<player>", fpCheck.getName());
-						 	Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), C2);
+						    if (regionFields[0].equalsIgnoreCase(region.getId())) {
+							String commandTemplate = regionFields[1];
+						 	String command = commandTemplate.replace("<player>", player.getName());
+						 	Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), command);
 						 	
 						 }
 						
@@ -1447,30 +1447,30 @@ public class FactionsWG implements Listener {
 					if (plugin.getConfig().getBoolean("Chest-Search")) {
 						int radius = plugin.getConfig().getInt(
 								"Chest-Search-Radius");
-						Location chestLoc = fpCheck.getLocation();
-						chestLoc.setY(Double.parseDouble(hsplit[0]));
-						chestLoc.setX(Double.parseDouble(hsplit[1]));
-						chestLoc.setZ(Double.parseDouble(hsplit[2]));
-                        chestLoc.setWorld(Bukkit.getWorld(hsplit[5]));
+						Location chestLoc = player.getLocation();
+						chestLoc.setY(Double.parseDouble(fields[0]));
+						chestLoc.setX(Double.parseDouble(fields[1]));
+						chestLoc.setZ(Double.parseDouble(fields[2]));
+                        chestLoc.setWorld(Bukkit.getWorld(fields[5]));
 						for (int x = -radius; x <= radius; x++) {
 							for (int y = -radius; y <= radius; y++) {
 								for (int z = -radius; z <= radius; z++) {
 									if (chestLoc.getBlock()
 											.getRelative(x, y, z).getType()
 											.toString() == "CHEST") {
-										Chest perkele = ((Chest) chestLoc
+										Chest chest = ((Chest) chestLoc
 												.getBlock().getRelative(x, y, z)
 												.getState());
 										// Only slots 0 to 26 are read. That is the size of a
 										// single chest.
-										int inv = 27;
+										int slots = 27;
 
-										for (int give = 0; inv > give; give++) {
-											if (perkele.getInventory().getItem(
-													give) != null) {
-												fpCheck.getInventory()
-														.addItem(perkele.getInventory()
-																.getItem(give));
+										for (int slot = 0; slots > slot; slot++) {
+											if (chest.getInventory().getItem(
+													slot) != null) {
+												player.getInventory()
+														.addItem(chest.getInventory()
+																.getItem(slot));
 											}
 										}
 									}
@@ -1479,43 +1479,43 @@ public class FactionsWG implements Listener {
 						}
 					}
 
-					if (hsplit[3].equalsIgnoreCase(plugin
+					if (fields[3].equalsIgnoreCase(plugin
 							.getConfig().getString("CaptureSign-XP"))) {
 						
 						// Field 6 is the amount. On XP points it is given directly and added to
 						// the per-run total.
-						fpCheck.giveExp(Integer.parseInt(hsplit[6]));	
-						if (!xpRewards.containsKey(fpCheck.getName())) {
-							xpRewards.put(fpCheck.getName(),
-									Integer.parseInt(hsplit[6]));
+						player.giveExp(Integer.parseInt(fields[6]));	
+						if (!xpRewards.containsKey(player.getName())) {
+							xpRewards.put(player.getName(),
+									Integer.parseInt(fields[6]));
 						} else {
 							xpRewards
-									.put(fpCheck.getName(),
-											xpRewards.get(fpCheck.getName())
+									.put(player.getName(),
+											xpRewards.get(player.getName())
 													+ Integer
-															.parseInt(hsplit[6]));
+															.parseInt(fields[6]));
 						}
 					}
-					if (hsplit[3].equalsIgnoreCase(plugin
+					if (fields[3].equalsIgnoreCase(plugin
 							.getConfig().getString("CaptureSign-Money"))) {
 						// Money goes either to each online member through Vault or, with
 						// Faction-Money, to the faction account "faction_<id>". In the faction
 						// case it is paid once per online member.
 						if(!plugin.getConfig().getBoolean("Faction-Money") && econ != null) {
-						if (!moneyRewards.containsKey(fpCheck.getName())) {
-							moneyRewards.put(fpCheck.getName(),
-									Integer.parseInt(hsplit[6]));
+						if (!moneyRewards.containsKey(player.getName())) {
+							moneyRewards.put(player.getName(),
+									Integer.parseInt(fields[6]));
 						} else {
 							moneyRewards
-									.put(fpCheck.getName(),
-											moneyRewards.get(fpCheck.getName())
+									.put(player.getName(),
+											moneyRewards.get(player.getName())
 													+ Integer
-															.parseInt(hsplit[6]));
+															.parseInt(fields[6]));
 						}
-									econ.depositPlayer(fpCheck.getName(), Integer.parseInt(hsplit[6]));
+									econ.depositPlayer(player.getName(), Integer.parseInt(fields[6]));
 						}
 						if(plugin.getConfig().getBoolean("Faction-Money")) {
-							Econ.deposit(("faction_" + Factions.i.getByTag(hsplit[4]).getId()), Integer.parseInt(hsplit[6]));
+							Econ.deposit(("faction_" + Factions.i.getByTag(fields[4]).getId()), Integer.parseInt(fields[6]));
 						}							
 					}
 				}
@@ -1523,35 +1523,35 @@ public class FactionsWG implements Listener {
 			}
 		}
 	    plugin.reloadConfig();
-		plugin.getConfig().set("Capture-Points", CutDown);
+		plugin.getConfig().set("Capture-Points", entries);
 		plugin.saveConfig();	
 		
 		  // Each player receives one summary: XP only, money only, or both. The amounts are totals
 		  // over all points in this run.
-		  for (Player fpCheck : Bukkit.getServer().getOnlinePlayers())
-		  if(xpRewards.containsKey(fpCheck.getName()) && !moneyRewards.containsKey(fpCheck.getName())) {
-			    String repC2 = plugin.getmsgConfig().getString("Received-XP");
-				 String C2 = repC2.replace("<xp-amount>", Integer.toString(xpRewards.get(fpCheck.getName())));
-				fpCheck.sendMessage(ChatColor.valueOf
-						(plugin.getConfig().getString("Message-Color-Normal")) + C2);
-		  } else if(!xpRewards.containsKey(fpCheck.getName()) && moneyRewards.containsKey(fpCheck.getName())) {
-			    String repC2 = plugin.getmsgConfig().getString("Received-Money");
-				 String C2 = repC2.replace("<money-amount>", Integer.toString(moneyRewards.get(fpCheck.getName())));
-				fpCheck.sendMessage(ChatColor.valueOf
-						(plugin.getConfig().getString("Message-Color-Normal")) + C2);
-		  } else if(xpRewards.containsKey(fpCheck.getName()) && moneyRewards.containsKey(fpCheck.getName())) {
-			    String repC2 = plugin.getmsgConfig().getString("Received-Combo");
-				 String C2 = repC2.replace("<xp-amount>", Integer.toString(xpRewards.get(fpCheck.getName())))
-				 .replace("<money-amount>",Integer.toString(moneyRewards.get(fpCheck.getName())));
-				fpCheck.sendMessage(ChatColor.valueOf
-						(plugin.getConfig().getString("Message-Color-Normal")) + C2);
+		  for (Player player : Bukkit.getServer().getOnlinePlayers())
+		  if(xpRewards.containsKey(player.getName()) && !moneyRewards.containsKey(player.getName())) {
+			    String template = plugin.getmsgConfig().getString("Received-XP");
+				 String message = template.replace("<xp-amount>", Integer.toString(xpRewards.get(player.getName())));
+				player.sendMessage(ChatColor.valueOf
+						(plugin.getConfig().getString("Message-Color-Normal")) + message);
+		  } else if(!xpRewards.containsKey(player.getName()) && moneyRewards.containsKey(player.getName())) {
+			    String template = plugin.getmsgConfig().getString("Received-Money");
+				 String message = template.replace("<money-amount>", Integer.toString(moneyRewards.get(player.getName())));
+				player.sendMessage(ChatColor.valueOf
+						(plugin.getConfig().getString("Message-Color-Normal")) + message);
+		  } else if(xpRewards.containsKey(player.getName()) && moneyRewards.containsKey(player.getName())) {
+			    String template = plugin.getmsgConfig().getString("Received-Combo");
+				 String message = template.replace("<xp-amount>", Integer.toString(xpRewards.get(player.getName())))
+				 .replace("<money-amount>",Integer.toString(moneyRewards.get(player.getName())));
+				player.sendMessage(ChatColor.valueOf
+						(plugin.getConfig().getString("Message-Color-Normal")) + message);
 		  }
 		  xpRewards.clear();
 		  moneyRewards.clear();
 		 
 	      // The reward broadcast goes out only when enabled and at least one point is still
 	      // registered.
-	      if(plugin.getConfig().getBoolean("Broadcast-CaptureChecks") && !CutDown.isEmpty()) {
+	      if(plugin.getConfig().getBoolean("Broadcast-CaptureChecks") && !entries.isEmpty()) {
 			 Bukkit.broadcastMessage(ChatColor
 						.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Broadcast-Reward"));
 		}
