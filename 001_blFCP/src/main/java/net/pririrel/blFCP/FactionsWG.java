@@ -45,7 +45,6 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerPortalEvent;
 import org.bukkit.material.Attachable;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -73,7 +72,7 @@ public class FactionsWG implements Listener{
 	 * map lives only in memory and nothing in the config restores it, so captures in progress
 	 * don't outlast the class.
 	 */
-	static HashMap<String,String> CapturePoints = new HashMap<String,String>();
+	static HashMap<String,String> RunningCaptures = new HashMap<String,String>();
 	static String Faction;
 	static String fcpInfo;
 	static String reg;
@@ -101,7 +100,7 @@ public class FactionsWG implements Listener{
 	
 	//Faction disband.
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void CaptureSign(FactionsEventDisband event)
+	public void FactionDisband(FactionsEventDisband event)
 	{
 		log.info("disband");
 		List<String> entries = plugin.getConfig().getStringList("Capture-Points");
@@ -152,7 +151,7 @@ public class FactionsWG implements Listener{
 	
 	//Faction name change.
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void CaptureSign(FactionsEventNameChange event)
+	public void FactionRename(FactionsEventNameChange event)
 	{
 		//Faction check.
 		List<String> entries = plugin.getConfig().getStringList("Capture-Points");
@@ -199,7 +198,6 @@ public class FactionsWG implements Listener{
 	public static void CheckBreak(BlockPhysicsEvent event){
 		// Handles a sign losing its support block. When its record is found, the record is
 		// removed, along with its regions when Region-Remove is on.
-		Logger log = Logger.getLogger("Minecraft");
 		Block b = event.getBlock();
 		if (!(b.getState().getData() instanceof Attachable)) {
 			return;
@@ -238,13 +236,12 @@ public class FactionsWG implements Listener{
 					// Records are matched by joining Double.toString of the block's Y, X and Z
 					// with no separator. A block at x=10, y=64, z=-5 gives "64.010.0-5.0",
 					// compared against fields 0-2 of each record joined the same way.
-					String blockKey=""+ Double.toString(Y) + Double.toString(X) + Double.toString(Z);
-					String entryKey=""+ fields[0] + fields[1] + fields[2];
+					String blockKey=Double.toString(Y) + Double.toString(X) + Double.toString(Z);
+					String entryKey=fields[0] + fields[1] + fields[2];
 					
 					if (blockKey.equalsIgnoreCase(entryKey))
 					{
-						WorldGuardPlugin worldGuardPlugin = null;
-						worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+						WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 						
 						//Region check.
 						RegionManager regionManager = worldGuardPlugin.getRegionManager(signLoc.getWorld());
@@ -284,8 +281,7 @@ public class FactionsWG implements Listener{
 	 * that is not a parent of another region there.
 	 */
 	public static void FindRegion(Object object) {
-		WorldGuardPlugin worldGuardPlugin = null;
-		worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+		WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 		// Match region
 		RegionManager regionManager = worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(blFCP.SignWorld));
 		ApplicableRegionSet set = regionManager.getApplicableRegions(blFCP.SignLocation);
@@ -346,7 +342,7 @@ public class FactionsWG implements Listener{
 							{
 								// Colours are stripped on both sides and case is ignored, so the
 								// DARK_PURPLE prefix written on capture does not prevent a match.
-								if (!ChatColor.stripColor(sign.getLine(3).toString()).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp).toString()))){
+								if (!ChatColor.stripColor(sign.getLine(3)).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp)))){
 									event.getPlayer().sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error")) + plugin.getmsgConfig().getString("Error-PortalAccess"));
 									event.setCancelled(true);
 								}
@@ -360,7 +356,7 @@ public class FactionsWG implements Listener{
 	
 	//Command block.
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void RegionBlockPlayer(PlayerCommandPreprocessEvent event)
+	public void BlockCommands(PlayerCommandPreprocessEvent event)
 	{
 		// Drops the leading slash and splits on whitespace, so "/f home" gives ["f", "home"].
 		// Commands of three or more words never match below.
@@ -432,8 +428,7 @@ public class FactionsWG implements Listener{
 			event.setCancelled(true);
 			return;
 		}
-		WorldGuardPlugin worldGuardPlugin = null;
-		worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+		WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 		RegionManager regionManager = worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(event.getPlayer().getWorld().getName()));
 		ApplicableRegionSet set = regionManager.getApplicableRegions(event.getBlockPlaced().getLocation());
 		//Capture region.
@@ -478,11 +473,11 @@ public class FactionsWG implements Listener{
 							// the first capture sign.
 							return;
 						}
-						if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First")) && !ChatColor.stripColor(sign.getLine(3).toString()).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp).toString()))){
+						if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First")) && !ChatColor.stripColor(sign.getLine(3)).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp)))){
 							// Cancelling does not stop the scan, and no later sign undoes it.
 							event.setCancelled(true);
 						}
-						if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First")) && ChatColor.stripColor(sign.getLine(3).toString()).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp).toString()))){
+						if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First")) && ChatColor.stripColor(sign.getLine(3)).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp)))){
 							// With Claim-Land on, the owning faction is still refused block types
 							// listed in Claim-Land-DenyPlace.
 							if (plugin.getConfig().getBoolean("Claim-Land") && plugin.getConfig().getIntegerList("Claim-Land-DenyPlace").contains(event.getBlock().getTypeId())){
@@ -507,8 +502,7 @@ public class FactionsWG implements Listener{
 			event.setCancelled(true);
 			return;
 		}
-		WorldGuardPlugin worldGuardPlugin = null;
-		worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+		WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 		RegionManager regionManager = worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(event.getPlayer().getWorld().getName()));
 		ApplicableRegionSet set = regionManager.getApplicableRegions(event.getBlock().getLocation());
 		//Capture region.
@@ -564,8 +558,8 @@ public class FactionsWG implements Listener{
 				for(int index = 0; index < entries.size(); index++) {
 					String entry = entries.get(index);
 					String[] fields = entry.split("\\/");
-					String blockKey=""+ Double.toString(Y) + Double.toString(X) + Double.toString(Z);
-					String entryKey=""+ fields[0] + fields[1] + fields[2];
+					String blockKey=Double.toString(Y) + Double.toString(X) + Double.toString(Z);
+					String entryKey=fields[0] + fields[1] + fields[2];
 					//Identify sign and remove it from list.
 					if (blockKey.equalsIgnoreCase(entryKey)){
 						//Remove saved capture point.
@@ -638,7 +632,7 @@ public class FactionsWG implements Listener{
 								if (event.getClickedBlock().getRelative(x, y, z).getType().toString().contains("SIGN"))
 								{
 									Sign sign = (Sign) event.getClickedBlock().getRelative(x, y, z).getState();
-									if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First")) && !ChatColor.stripColor(sign.getLine(3).toString()).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp).toString())))
+									if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First")) && !ChatColor.stripColor(sign.getLine(3)).equalsIgnoreCase(ChatColor.stripColor(fp.getFaction().getName(fp))))
 									{
 										blFCP.fcshop=true;
 									}
@@ -682,13 +676,13 @@ public class FactionsWG implements Listener{
 				for(int index = 0; index < entries.size(); index++) {
 					String entry = entries.get(index);
 					String[] fields = entry.split("\\/");
-					String blockKey=""+ Double.toString(Y) + Double.toString(X) + Double.toString(Z);
-					String entryKey=""+ fields[0] + fields[1] + fields[2];
+					String blockKey=Double.toString(Y) + Double.toString(X) + Double.toString(Z);
+					String entryKey=fields[0] + fields[1] + fields[2];
 					if (blockKey.equalsIgnoreCase(entryKey))
 					{
 						String captureEntry;
 						//Own point with no capture running, or no faction.
-						if (!CapturePoints.containsKey(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]) && fields[4].equalsIgnoreCase(fp.getFaction().getName()) || !fp.hasFaction())
+						if (!RunningCaptures.containsKey(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]) && fields[4].equalsIgnoreCase(fp.getFaction().getName()) || !fp.hasFaction())
 						{
 							// This groups as (no capture running && own point) || no faction. A
 							// factionless player always stops here. An owner only gets past to
@@ -697,11 +691,10 @@ public class FactionsWG implements Listener{
 						}
 						//Time protected check.
 						if (fields.length > 7){
-							boolean inTimeWindow;
 							// Timed points can be captured only strictly between the start (index
 							// 7) and end (index 8) world times. With 1000 and 13000, a click at
 							// time 500 or at 13000 is refused.
-							inTimeWindow = event.getPlayer().getWorld().getTime() > Integer.parseInt(fields[7]) && event.getPlayer().getWorld().getTime() < Integer.parseInt(fields[8]);
+							boolean inTimeWindow = event.getPlayer().getWorld().getTime() > Integer.parseInt(fields[7]) && event.getPlayer().getWorld().getTime() < Integer.parseInt(fields[8]);
 							if (inTimeWindow == false && fields.length > 7)
 							{
 								String template = plugin.getmsgConfig().getString("Sign-TimeProtected");
@@ -711,17 +704,17 @@ public class FactionsWG implements Listener{
 							}
 						}
 						//Owner reclaims a point under capture.
-						if (CapturePoints.containsKey(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]) && fields[4].equalsIgnoreCase(fp.getFactionName().toString()))
+						if (RunningCaptures.containsKey(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]) && fields[4].equalsIgnoreCase(fp.getFactionName()))
 						{
 							// The owner clicking during a capture cancels it and tells both
 							// factions.
-							captureEntry = CapturePoints.get(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
+							captureEntry = RunningCaptures.get(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
 							// captureFields holds the count, the field count, the capturing faction and
 							// the capturing player.
 							String[] captureFields = captureEntry.split("\\:");
 							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(event.getPlayer().getWorld().getName())).getByName(fp.getFaction().getName()).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Stop-Reclaimed"));
 							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(event.getPlayer().getWorld().getName())).getByName(captureFields[2]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error")) + plugin.getmsgConfig().getString("Claim-Stop"));
-							CapturePoints.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
+							RunningCaptures.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
 							return;
 						}
 						//Check if sign is claimed by another faction.
@@ -741,7 +734,7 @@ public class FactionsWG implements Listener{
 						if (!fields[4].equals("none") && plugin.getConfig().getBoolean("Wait-Capture") == true)
 						{
 							// A second click while a capture is running does nothing.
-							if (CapturePoints.containsKey(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]))
+							if (RunningCaptures.containsKey(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]))
 							{
 								return;	
 							}
@@ -755,14 +748,13 @@ public class FactionsWG implements Listener{
 									// uses to rebuild the record with the new owner. Records of
 									// any other length get no entry, so no timed capture starts
 									// for them.
-									CapturePoints.put(SignLoc.getY() + "/" + SignLoc.getX() + "/" + SignLoc.getZ() + "/" + SignLoc.getWorld().getName(), "1:7:" + fp.getFactionName() + ":" + event.getPlayer().getName());
+									RunningCaptures.put(SignLoc.getY() + "/" + SignLoc.getX() + "/" + SignLoc.getZ() + "/" + SignLoc.getWorld().getName(), "1:7:" + fp.getFactionName() + ":" + event.getPlayer().getName());
 								}
 								if (fields.length == 9)
 								{
-									CapturePoints.put(SignLoc.getY() + "/" + SignLoc.getX() + "/" + SignLoc.getZ() + "/" + SignLoc.getWorld().getName(), "1:9:" + fp.getFactionName() + ":" + event.getPlayer().getName());
+									RunningCaptures.put(SignLoc.getY() + "/" + SignLoc.getX() + "/" + SignLoc.getZ() + "/" + SignLoc.getWorld().getName(), "1:9:" + fp.getFactionName() + ":" + event.getPlayer().getName());
 								}
-								WorldGuardPlugin worldGuardPlugin = null;
-								worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+								WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 								//Region check.
 								RegionManager regionManager = worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(event.getPlayer().getWorld().getName()));
 								ApplicableRegionSet set = 
@@ -822,8 +814,7 @@ public class FactionsWG implements Listener{
 							fcapture.setLine(2, plugin.getmsgConfig().getString("CaptureSign-Third"));
 							fcapture.setLine(3, ChatColor.DARK_PURPLE + fp.getFactionName());
 							fcapture.update(true);
-							WorldGuardPlugin worldGuardPlugin = null;
-							worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+							WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 							//Region check.
 							RegionManager regionManager = worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(event.getPlayer().getWorld().getName()));
 							ApplicableRegionSet set = 
@@ -880,8 +871,7 @@ public class FactionsWG implements Listener{
 					event.setCancelled(true);
 					return;
 				}
-				WorldGuardPlugin worldGuardPlugin = null;
-				worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+				WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 				
 				//WG check.
 				Location loc = event.getPlayer().getLocation();
@@ -919,7 +909,7 @@ public class FactionsWG implements Listener{
 						return;
 					}
 					if (!event.getPlayer().getMetadata("region").isEmpty()){
-						String RegionName = ((MetadataValue)event.getPlayer().getMetadata("region").get(0)).asString();
+						String RegionName = event.getPlayer().getMetadata("region").get(0).asString();
 						//Check if such region exists.
 						Boolean regionExists = (worldGuardPlugin.getRegionManager(event.getPlayer().getWorld()).getRegions().keySet().contains(RegionName.toLowerCase()));
 						// The name is compared lower-cased against the world's existing region
@@ -979,7 +969,7 @@ public class FactionsWG implements Listener{
 				// Line 1 is CaptureSign-Second with <benefit> replaced by the csetup value, which
 				// also becomes field 3 of the record.
 				String template = plugin.getmsgConfig().getString("CaptureSign-Second");
-				String message = template.replace("<benefit>", ((MetadataValue)event.getPlayer().getMetadata("csetup").get(0)).asString());
+				String message = template.replace("<benefit>", event.getPlayer().getMetadata("csetup").get(0).asString());
 				fcapture.setLine(1, message);
 				fcapture.update(true);
 				
@@ -992,25 +982,25 @@ public class FactionsWG implements Listener{
 				// place as field 6, and ctime is appended at the end.
 				if (event.getPlayer().getMetadata("ctime").isEmpty() && event.getPlayer().getMetadata("camount").isEmpty())
 				{
-					newPoint.add(Y + "/" + X + "/" +  Z + "/" + ((MetadataValue)event.getPlayer().getMetadata("csetup").get(0)).asString() + "/none" + "/" + event.getPlayer().getWorld().getName() + "/" + ((MetadataValue)event.getPlayer().getMetadata("cnormi").get(0)).asString());
+					newPoint.add(Y + "/" + X + "/" +  Z + "/" + event.getPlayer().getMetadata("csetup").get(0).asString() + "/none" + "/" + event.getPlayer().getWorld().getName() + "/" + event.getPlayer().getMetadata("cnormi").get(0).asString());
 					event.getPlayer().removeMetadata("cnormi", plugin);  
 				}
 				if (!event.getPlayer().getMetadata("ctime").isEmpty() && event.getPlayer().getMetadata("camount").isEmpty())
 				{
 					// Readers treat any record longer than 7 fields as holding start and end times
 					// at indexes 7 and 8, so ctime has to supply both, slash-separated.
-					newPoint.add(Y + "/" + X + "/" +  Z + "/" + ((MetadataValue)event.getPlayer().getMetadata("csetup").get(0)).asString() + "/none" + "/" + event.getPlayer().getWorld().getName() + "/" + ((MetadataValue)event.getPlayer().getMetadata("cnormi").get(0)).asString() + "/" + ((MetadataValue)event.getPlayer().getMetadata("ctime").get(0)).asString());
+					newPoint.add(Y + "/" + X + "/" +  Z + "/" + event.getPlayer().getMetadata("csetup").get(0).asString() + "/none" + "/" + event.getPlayer().getWorld().getName() + "/" + event.getPlayer().getMetadata("cnormi").get(0).asString() + "/" + event.getPlayer().getMetadata("ctime").get(0).asString());
 					event.getPlayer().removeMetadata("cnormi", plugin);
 					event.getPlayer().removeMetadata("ctime", plugin);
 				}
 				if (event.getPlayer().getMetadata("ctime").isEmpty() && !event.getPlayer().getMetadata("camount").isEmpty())
 				{
-					newPoint.add(Y + "/" + X + "/" +  Z + "/" + ((MetadataValue)event.getPlayer().getMetadata("csetup").get(0)).asString() + "/none" + "/" + event.getPlayer().getWorld().getName() + "/" + ((MetadataValue)event.getPlayer().getMetadata("camount").get(0)).asString());
+					newPoint.add(Y + "/" + X + "/" +  Z + "/" + event.getPlayer().getMetadata("csetup").get(0).asString() + "/none" + "/" + event.getPlayer().getWorld().getName() + "/" + event.getPlayer().getMetadata("camount").get(0).asString());
 					event.getPlayer().removeMetadata("camount", plugin);
 				}
 				if (!event.getPlayer().getMetadata("ctime").isEmpty() && !event.getPlayer().getMetadata("camount").isEmpty())
 				{
-					newPoint.add(Y + "/" + X + "/" +  Z + "/" + ((MetadataValue)event.getPlayer().getMetadata("csetup").get(0)).asString() + "/none" + "/" + event.getPlayer().getWorld().getName() + "/" + ((MetadataValue)event.getPlayer().getMetadata("camount").get(0)).asString() + "/" + ((MetadataValue)event.getPlayer().getMetadata("ctime").get(0)).asString());
+					newPoint.add(Y + "/" + X + "/" +  Z + "/" + event.getPlayer().getMetadata("csetup").get(0).asString() + "/none" + "/" + event.getPlayer().getWorld().getName() + "/" + event.getPlayer().getMetadata("camount").get(0).asString() + "/" + event.getPlayer().getMetadata("ctime").get(0).asString());
 					event.getPlayer().removeMetadata("ctime", plugin);
 					event.getPlayer().removeMetadata("camount", plugin);
 				}
@@ -1071,9 +1061,9 @@ public class FactionsWG implements Listener{
 			String[] fields = entry.split("\\/");
 			
 			//Capture point check.
-			if (CapturePoints.containsKey(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]))
+			if (RunningCaptures.containsKey(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]))
 			{
-				String captureEntry=CapturePoints.get(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
+				String captureEntry=RunningCaptures.get(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
 				String[] captureFields = captureEntry.split("\\:");
 				int CaptureWait = Integer.parseInt(captureFields[0]);
 				// The counter starts at 1 and rises by one per run, so a capture completes on the
@@ -1097,8 +1087,7 @@ public class FactionsWG implements Listener{
 					fcapture.update(true);
 					
 					//Region modifying.
-					WorldGuardPlugin worldGuardPlugin = null;
-					worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+					WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 					RegionManager regionManager = worldGuardPlugin.getRegionManager(signLoc.getWorld());
 					ApplicableRegionSet set = regionManager.getApplicableRegions(signLoc);
 					for (ProtectedRegion region : set){
@@ -1125,7 +1114,7 @@ public class FactionsWG implements Listener{
 						}
 					}
 					//Action list.
-					CapturePoints.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
+					RunningCaptures.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
 					// The field count saved when the capture started picks the layout. 7 rebuilds
 					// a 7-field record; 9 keeps the two time fields.
 					if (Integer.parseInt(captureFields[1]) < 8)
@@ -1139,7 +1128,7 @@ public class FactionsWG implements Listener{
 					entries.remove(index--);
 				}
 				//Movecheck logic!, remove and drop when capture or in process of capturing (attempt) if player moves from place.
-				if (CapturePoints.get(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]) != null) {
+				if (RunningCaptures.get(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]) != null) {
 					// Completed captures were removed above, so only running ones reach the move
 					// check and the counter step.
 					if (plugin.getConfig().getBoolean("Move-Check"))
@@ -1148,7 +1137,7 @@ public class FactionsWG implements Listener{
 						if (Bukkit.getServer().getPlayer(captureFields[3]) == null)
 						{
 							// An offline capturer drops the capture without any message.
-							CapturePoints.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
+							RunningCaptures.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
 							continue;
 						}
 						//Capturing players location.
@@ -1165,7 +1154,7 @@ public class FactionsWG implements Listener{
 							// The world check has to come before the distance test, because
 							// Location.distance throws when the two locations are in different
 							// worlds.
-							CapturePoints.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
+							RunningCaptures.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
 							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(Bukkit.getServer().getPlayer(captureFields[3]).getWorld().getName())).getByName(fields[4]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Move-Fail-Owner"));
 							FactionColls.get().getForUniverse(FactionColls.get().universeFromWorldName(Bukkit.getServer().getPlayer(captureFields[3]).getWorld().getName())).getByName(captureFields[2]).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal")) + plugin.getmsgConfig().getString("Claim-Move-Fail-Enemy"));
 							continue;
@@ -1174,7 +1163,7 @@ public class FactionsWG implements Listener{
 						//Distance check.
 						if (Bukkit.getServer().getPlayer(captureFields[3]).getLocation().distance(disloc) > plugin.getConfig().getInt("Move-Check-Radius")){
 							//Dropping.
-							CapturePoints.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
+							RunningCaptures.remove(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
 							// Moving farther than Move-Check-Radius from the sign drops the
 							// capture. The owner gets Claim-Move-Fail-Owner and the capturing
 							// faction gets Claim-Move-Fail-Enemy.
@@ -1184,10 +1173,9 @@ public class FactionsWG implements Listener{
 						}
 					}	
 					//Data store.
-					String temp1 = CapturePoints.get(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5]);
 					int NextWait = CaptureWait + 1;  
 					// Only the count changes; "2:9:FAC:PLAYER" becomes "3:9:FAC:PLAYER".
-					CapturePoints.put(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5], (Integer.toString(NextWait) + ":" + captureFields[1] + ":" + captureFields[2] + ":" + captureFields[3]));
+					RunningCaptures.put(fields[0] + "/" + fields[1] + "/" + fields[2] + "/" + fields[5], (Integer.toString(NextWait) + ":" + captureFields[1] + ":" + captureFields[2] + ":" + captureFields[3]));
 				}
 			}
 		}
@@ -1220,8 +1208,7 @@ public class FactionsWG implements Listener{
 			if (!signStands)
 			{
 				//Region removal.
-				WorldGuardPlugin worldGuardPlugin = null;
-				worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+				WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 				
 				//Region check.
 				RegionManager regionManager = worldGuardPlugin.getRegionManager(SignSearch.getWorld());
@@ -1244,8 +1231,7 @@ public class FactionsWG implements Listener{
 			}
 			
 			//Experience reward.
-			Player[] players2 = Bukkit.getOnlinePlayers();
-			for (Player player : players2) {
+			for (Player player : Bukkit.getOnlinePlayers()) {
 				// XP points pay when field 3 equals CaptureSign-XP and the player's faction is the
 				// owner, once per player per run.
 				if (fields[3].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-XP")) && fields[4].equalsIgnoreCase(UPlayer.get(player).getFactionName())) {
@@ -1261,8 +1247,7 @@ public class FactionsWG implements Listener{
 						SignSearch.setX(Double.parseDouble(fields[1]));
 						SignSearch.setZ(Double.parseDouble(fields[2]));
 						SignSearch.setWorld(Bukkit.getWorld(fields[5]));
-						WorldGuardPlugin worldGuardPlugin = null;
-						worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");		
+						WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");		
 						
 						//Region check.
 						RegionManager regionManager = worldGuardPlugin.getRegionManager(SignSearch.getWorld());
@@ -1291,8 +1276,7 @@ public class FactionsWG implements Listener{
 						SignSearch.setX(Double.parseDouble(fields[1]));
 						SignSearch.setZ(Double.parseDouble(fields[2]));
 						SignSearch.setWorld(Bukkit.getWorld(fields[5]));
-						WorldGuardPlugin worldGuardPlugin = null;
-						worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");		
+						WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");		
 						
 						//Region check.
 						RegionManager regionManager = worldGuardPlugin.getRegionManager(SignSearch.getWorld());
@@ -1355,8 +1339,7 @@ public class FactionsWG implements Listener{
 			}
 			
 			//Money reward.
-			Player[] players3 = Bukkit.getOnlinePlayers();
-			for (Player player : players3) {
+			for (Player player : Bukkit.getOnlinePlayers()) {
 				// Money points pay on the same terms, with CaptureSign-Money.
 				if (fields[3].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-Money")) && fields[4].equalsIgnoreCase(UPlayer.get(player).getFactionName())) {
 					
@@ -1369,8 +1352,7 @@ public class FactionsWG implements Listener{
 						SignSearch.setX(Double.parseDouble(fields[1]));
 						SignSearch.setZ(Double.parseDouble(fields[2]));
 						SignSearch.setWorld(Bukkit.getWorld(fields[5]));
-						WorldGuardPlugin worldGuardPlugin = null;
-						worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");	
+						WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");	
 						
 						//Region check.
 						RegionManager regionManager = worldGuardPlugin.getRegionManager(SignSearch.getWorld());
@@ -1395,8 +1377,7 @@ public class FactionsWG implements Listener{
 						SignSearch.setX(Double.parseDouble(fields[1]));
 						SignSearch.setZ(Double.parseDouble(fields[2]));
 						SignSearch.setWorld(Bukkit.getWorld(fields[5]));
-						WorldGuardPlugin worldGuardPlugin = null;
-						worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");			
+						WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer().getPluginManager().getPlugin("WorldGuard");			
 						
 						//Region check.
 						RegionManager regionManager = worldGuardPlugin.getRegionManager(SignSearch.getWorld());
@@ -1459,7 +1440,7 @@ public class FactionsWG implements Listener{
 					{
 						// With Faction-Money, field 6 goes to the account "faction_" plus the
 						// faction id, once for each online member.
-						econ.depositPlayer("faction_" + UPlayer.get(player).getFactionId() + "", Integer.parseInt(fields[6]));
+						econ.depositPlayer("faction_" + UPlayer.get(player).getFactionId(), Integer.parseInt(fields[6]));
 					}
 				}
 			}

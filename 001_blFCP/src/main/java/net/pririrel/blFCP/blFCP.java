@@ -127,7 +127,7 @@ public class blFCP extends JavaPlugin {
 			getServer().getScheduler().scheduleSyncRepeatingTask(this,
 					new Runnable() {
 						public void run() {
-							if (FactionsWG.CapturePoints.size() > 0) {
+							if (FactionsWG.RunningCaptures.size() > 0) {
 								FactionsWG.WaitCheck(this);
 							}
 						}

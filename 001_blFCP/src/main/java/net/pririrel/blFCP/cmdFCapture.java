@@ -75,7 +75,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 				// "<cmd>" in the Error-Permissions message becomes the typed subcommand, e.g.
 				// "/fcapture Protect-Signs".
 				String message = template.replace("<cmd>", "/fcapture "+args[0]);
-				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+message);
+				sender.sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+message);
 			return true;
 			}
 			plugin.getConfig().set("Protect-Signs",(false));
@@ -90,7 +90,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.sign")) {
 				String template = plugin.getmsgConfig().getString("Error-Permissions");
 				String message = template.replace("<cmd>", "/fcapture "+args[0]);
-				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+message);
+				sender.sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+message);
 			return true;
 			}
 			plugin.getConfig().set("Protect-Signs",(true));
@@ -104,7 +104,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.land")) {
 				String template = plugin.getmsgConfig().getString("Error-Permissions");
 				String message = template.replace("<cmd>", "/fcapture "+args[0]);
-				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+message);
+				sender.sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+message);
 			return true;
 			}
 			plugin.getConfig().set("Land-Protection",(false));
@@ -119,7 +119,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.land")) {
 				String template = plugin.getmsgConfig().getString("Error-Permissions");
 				String message = template.replace("<cmd>", "/fcapture "+args[0]);
-				((Player) sender).sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+message);
+				sender.sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Error"))+message);
 			return true;
 			}
 			plugin.getConfig().set("Land-Protection",(true));
@@ -134,7 +134,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Claim-Land") && plugin.getConfig().getBoolean("Claim-Land") == true)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.claim")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			plugin.getConfig().set("Claim-Land",(false));
@@ -147,7 +147,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Claim-Land") && plugin.getConfig().getBoolean("Claim-Land") == false)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.claim")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			plugin.getConfig().set("Claim-Land",(true));
@@ -161,7 +161,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		{
 			// Check-Updates and Message-Updates share the fcapture.update node.
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.update")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			plugin.getConfig().set("Check-Updates",(false));
@@ -174,7 +174,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Check-Updates") && plugin.getConfig().getBoolean("Check-Updates") == false)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.update")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			plugin.getConfig().set("Check-Updates",(true));
@@ -187,7 +187,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Message-Updates") && plugin.getConfig().getBoolean("Message-Updates") == true)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.update")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			plugin.getConfig().set("Message-Updates",(false));
@@ -200,7 +200,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Message-Updates") && plugin.getConfig().getBoolean("Message-Updates") == false)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.update")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			plugin.getConfig().set("Message-Updates",(true));
@@ -212,7 +212,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Chest-Search") && plugin.getConfig().getBoolean("Chest-Search") == true)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.chest")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			plugin.getConfig().set("Chest-Search",(false));
@@ -225,7 +225,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Chest-Search") && plugin.getConfig().getBoolean("Chest-Search") == false)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.chest")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			plugin.getConfig().set("Chest-Search",(true));
@@ -237,7 +237,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Move-Check") && plugin.getConfig().getBoolean("Move-Check") == true)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.move")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			plugin.getConfig().set("Move-Check",(false));
@@ -250,7 +250,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Move-Check") && plugin.getConfig().getBoolean("Move-Check") == false)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.move")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			plugin.getConfig().set("Move-Check",(true));
@@ -262,7 +262,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Wait-Capture") && plugin.getConfig().getBoolean("Wait-Capture") == true)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.wait")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			plugin.getConfig().set("Wait-Capture",(false));
@@ -274,7 +274,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Wait-Capture") && plugin.getConfig().getBoolean("Wait-Capture") == false)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.wait")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			plugin.getConfig().set("Wait-Capture",(true));
@@ -286,7 +286,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Faction-Money") && plugin.getConfig().getBoolean("Faction-Money") == true)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.fmoney")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			plugin.getConfig().set("Faction-Money",(false));
@@ -298,7 +298,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("Faction-Money") && plugin.getConfig().getBoolean("Faction-Money") == false)
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.fmoney")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			plugin.getConfig().set("Faction-Money",(true));
@@ -309,7 +309,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("list")) {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.list")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			// Capture-Points entries are slash-separated: Y/X/Z/type/owner/world, with Y first.
@@ -339,7 +339,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("tp") && args.length == 2)  {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.tp")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			
@@ -444,7 +444,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 
 
 						region.setPriority(plugin.getConfig().getInt("Region-Priority"));
-						((Player) sender).sendMessage(ChatColor.GREEN + "Fixed region " + region.getId() + " capture point priority settings.");
+						sender.sendMessage(ChatColor.GREEN + "Fixed region " + region.getId() + " capture point priority settings.");
 						try {
 							worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(signLoc.getWorld().getName())).save();
 						} catch (ProtectionDatabaseException e) {
@@ -463,7 +463,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("delete") && args.length == 2)  {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.delete")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			List<String> entries = plugin.getConfig().getStringList("Capture-Points");
@@ -543,7 +543,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("PR") && args.length > 1 && args[1].equalsIgnoreCase("list")) {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.list")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			List<String> entries = plugin.getConfig().getStringList("Potion-Regions");
@@ -615,7 +615,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("PR") && args.length == 3 && args[1].equalsIgnoreCase("delete")) {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.delete")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			List<String> entries = plugin.getConfig().getStringList("Potion-Regions");
@@ -653,7 +653,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("CMD") && args.length > 1 && args[1].equalsIgnoreCase("list")) {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.list")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			List<String> entries = plugin.getConfig().getStringList("Command-Regions");
@@ -706,7 +706,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("CMD") && args.length == 3 && args[1].equalsIgnoreCase("delete")) {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.delete")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			List<String> entries = plugin.getConfig().getStringList("Command-Regions");
@@ -741,7 +741,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("reload")) {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.reload")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			// Reloads both the main config and the message config.
@@ -753,7 +753,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase("region") && args.length > 1) {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			// The region name is only accepted after a sign setup command has stored csetup on the
@@ -773,7 +773,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		// name is; only the XP match also requires "fcapture".
 		if (cmd.getName().equalsIgnoreCase("fcapture") && args[0].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-XP")) || args[0].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-Money"))) {
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 		((Player) sender).setMetadata("csetup", new FixedMetadataValue(plugin, args[0]));			
@@ -783,7 +783,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if(args.length == 1 && args[0].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-XP")))   {
 			((Player) sender).setMetadata("cnormi", new FixedMetadataValue(plugin, Integer.toString(plugin.getConfig().getInt("XP-Amount"))));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			sender.sendMessage(ChatColor.GREEN + "[blFCP] Click sign to setup "+((Player) sender).getMetadata("csetup").get(0).asString()+" capture point.");
@@ -792,7 +792,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		else if(args.length == 1 && args[0].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-Money"))) {
 			((Player) sender).setMetadata("cnormi", new FixedMetadataValue(plugin, Integer.toString(plugin.getConfig().getInt("Money-Amount"))));
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			sender.sendMessage(ChatColor.GREEN + "[blFCP] Click sign to setup "+((Player) sender).getMetadata("csetup").get(0).asString()+" capture point.");
@@ -802,7 +802,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		else if(args.length == 2) 
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			for (char ch : args[1].toCharArray()) {
@@ -815,7 +815,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 			
 			if (Integer.parseInt(args[1]) > 0) {
 				if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
-					((Player) sender).sendMessage("no permission");
+					sender.sendMessage("no permission");
 				return true;
 				}
 				((Player) sender).setMetadata("camount", new FixedMetadataValue(plugin, args[1]));
@@ -829,7 +829,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if(args[0].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-XP")) && args.length == 3)  
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			for (char ch : args[1].toCharArray()) {
@@ -849,7 +849,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 			
 			if (Integer.parseInt(args[1]) > 0 && Integer.parseInt(args[2]) > 0) {
 				if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
-					((Player) sender).sendMessage("no permission");
+					sender.sendMessage("no permission");
 				return true;
 				}
 				((Player) sender).setMetadata("cnormi", new FixedMetadataValue(plugin, Integer.toString(plugin.getConfig().getInt("XP-Amount"))));
@@ -862,7 +862,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 		if(args[0].equalsIgnoreCase(plugin.getConfig().getString("CaptureSign-Money")) && args.length == 3) 
 		{
 			if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
-				((Player) sender).sendMessage("no permission");
+				sender.sendMessage("no permission");
 			return true;
 			}
 			for (char ch : args[1].toCharArray()) {
@@ -882,7 +882,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 			
 			if (Integer.parseInt(args[1]) > 0 && Integer.parseInt(args[2]) > 0) {
 				if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
-					((Player) sender).sendMessage("no permission");
+					sender.sendMessage("no permission");
 				return true;
 				}
 				((Player) sender).setMetadata("cnormi", new FixedMetadataValue(plugin, Integer.toString(plugin.getConfig().getInt("Money-Amount"))));
@@ -918,7 +918,7 @@ public class cmdFCapture implements CommandExecutor, Listener {
 			if (Integer.parseInt(args[2]) > 0 && Integer.parseInt(args[3]) > 0) {
 				
 				if (plugin.getConfig().getString("Permission-Mode").equalsIgnoreCase("unique") && !((Player) sender).hasPermission("fcapture.create")) {
-					((Player) sender).sendMessage("no permission");
+					sender.sendMessage("no permission");
 				return true;
 				}
 				((Player) sender).setMetadata("camount", new FixedMetadataValue(plugin, args[1]));

@@ -76,7 +76,7 @@ public class FactionsWG implements Listener {
 	 * is a fresh claim on a 9-field entry. The count is kept only in memory, so it is lost on
 	 * restart.
 	 */
-	static HashMap<String, String> CapturePoints = new HashMap<String, String>();
+	static HashMap<String, String> RunningCaptures = new HashMap<String, String>();
 	/**
 	 * Running totals for one FactionCheck pass, keyed by player name. Both maps are cleared once
 	 * the summary messages have been sent.
@@ -137,7 +137,7 @@ public class FactionsWG implements Listener {
 	}
 	
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void CaptureSign(FactionDisbandEvent event) {
+	public void FactionDisband(FactionDisbandEvent event) {
 		List<String> entries = plugin.getConfig().getStringList(
 				"Capture-Points");
 		List<String> rebuilt = new ArrayList<String>();
@@ -183,7 +183,7 @@ public class FactionsWG implements Listener {
 	}
 
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void CaptureSign(FactionRenameEvent event) {
+	public void FactionRename(FactionRenameEvent event) {
 		List<String> entries = plugin.getConfig().getStringList(
 				"Capture-Points");
 		List<String> rebuilt = new ArrayList<String>();
@@ -222,7 +222,6 @@ public class FactionsWG implements Listener {
 
 	@EventHandler(priority = EventPriority.NORMAL)
 	public static void CheckBreak(BlockPhysicsEvent event) {
-		Logger log = Logger.getLogger("Minecraft");
 		Block b = event.getBlock();
 		if (!(b.getState().getData() instanceof Attachable)) {
 			return;
@@ -255,8 +254,7 @@ public class FactionsWG implements Listener {
 						+ Double.toString(Z);
 				String entryKey = fields[0] + fields[1] + fields[2];
 				if (blockKey.equalsIgnoreCase(entryKey)) {
-					WorldGuardPlugin worldGuardPlugin = null;
-					worldGuardPlugin = (WorldGuardPlugin) plugin.getServer()
+					WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer()
 							.getPluginManager().getPlugin("WorldGuard");
 					RegionManager regionManager = worldGuardPlugin
 							.getRegionManager(signLoc.getWorld());
@@ -292,8 +290,7 @@ public class FactionsWG implements Listener {
 	 * only "inner" is removed.
 	 */
 	public static void FindRegion(Object object) {
-	WorldGuardPlugin worldGuardPlugin = null;
-	worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+	WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 
 	RegionManager regionManager = worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(blFCP.SignWorld));
 	ApplicableRegionSet set = regionManager.getApplicableRegions(blFCP.SignLocation);
@@ -347,7 +344,7 @@ public class FactionsWG implements Listener {
 								.equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))
 								&& sign.getLine(3) != null
 								&& !ChatColor.stripColor(
-										sign.getLine(3).toString())
+										sign.getLine(3))
 										.equalsIgnoreCase(
 												ChatColor.stripColor(fp
 														.getFaction()
@@ -367,7 +364,7 @@ public class FactionsWG implements Listener {
 	}
 
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void RegionBlockPlayer(PlayerCommandPreprocessEvent event) {
+	public void BlockCommands(PlayerCommandPreprocessEvent event) {
 	// Drops the leading slash and splits on whitespace. For example, "/f home" gives ["f",
 	// "home"].
 	String[] cmd = event.getMessage().substring(1).split("\\s+");
@@ -433,8 +430,7 @@ public class FactionsWG implements Listener {
         	return;
         }
         
-        WorldGuardPlugin worldGuardPlugin = null;
-		worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+        WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 		RegionManager regionManager = worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(event.getPlayer().getWorld().getName()));
 		ApplicableRegionSet set = regionManager.getApplicableRegions(event.getBlockPlaced().getLocation());
 		if (set.size() > 0) {
@@ -469,11 +465,11 @@ public class FactionsWG implements Listener {
 						// anything.
 						if (sign.getLine(0).equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))
 								&& !ChatColor.stripColor(
-										sign.getLine(3).toString())
+										sign.getLine(3))
 										.equalsIgnoreCase(
 												ChatColor.stripColor(fp
 														.getFaction()
-														.getTag().toString()))
+														.getTag()))
 								&& !event.getPlayer().isOp()) {
 							event.setCancelled(true);
 						}
@@ -482,11 +478,11 @@ public class FactionsWG implements Listener {
 						if (sign.getLine(0)
 								.equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))
 								&& ChatColor.stripColor(
-										sign.getLine(3).toString())
+										sign.getLine(3))
 										.equalsIgnoreCase(
 												ChatColor.stripColor(fp
 														.getFaction()
-														.getTag().toString()))) {
+														.getTag()))) {
 							if(plugin.getConfig().getBoolean("Claim-Land") && plugin.getConfig().getIntegerList("Claim-Land-DenyPlace").contains(event.getBlock().getTypeId())) {
 							event.setCancelled(true);
 							}
@@ -532,8 +528,7 @@ public class FactionsWG implements Listener {
 				}
 			}
 		}
-		WorldGuardPlugin worldGuardPlugin = null;
-		worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+		WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 	
         RegionManager regionManager = worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(event.getPlayer().getWorld().getName()));
 		ApplicableRegionSet set = regionManager.getApplicableRegions(event.getBlock().getLocation());
@@ -647,14 +642,12 @@ public class FactionsWG implements Listener {
 									.equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))
 									&& !ChatColor
 											.stripColor(
-													sign.getLine(3)
-															.toString())
+													sign.getLine(3))
 											.equalsIgnoreCase(
 													ChatColor
 															.stripColor(fp
 																	.getFaction()
-																	.getTag(fp)
-																	.toString()))) {
+																	.getTag(fp)))) {
 								blFCP.fcshop = true;
 							}
 
@@ -717,7 +710,7 @@ public class FactionsWG implements Listener {
 					// && binds tighter than ||. This returns when the clicker's own faction
 					// already owns the point and no capture is pending, and it always returns for
 					// players without a faction.
-					if (!CapturePoints.containsKey(fields[0] + "/" + fields[1]
+					if (!RunningCaptures.containsKey(fields[0] + "/" + fields[1]
 							+ "/" + fields[2] + "/" + fields[5])
 							&& fields[4].equalsIgnoreCase(fp.getFaction()
 									.getTag()) || !fp.hasFaction()) {
@@ -742,11 +735,10 @@ public class FactionsWG implements Listener {
 						
 						// When the owning faction clicks its own sign during a pending capture,
 						// the capture is cancelled and both factions are told.
-						if (CapturePoints.containsKey(fields[0] + "/" + fields[1]
+						if (RunningCaptures.containsKey(fields[0] + "/" + fields[1]
 								+ "/" + fields[2] + "/" + fields[5])
-								&& fields[4].equalsIgnoreCase(fp.getTag()
-										.toString())) {
-							final String captureEntry = CapturePoints.get(fields[0]
+								&& fields[4].equalsIgnoreCase(fp.getTag())) {
+							final String captureEntry = RunningCaptures.get(fields[0]
 									+ "/" + fields[1] + "/" + fields[2] + "/"
 									+ fields[5]);
 							final String[] captureFields = captureEntry.split("\\:");
@@ -769,7 +761,7 @@ public class FactionsWG implements Listener {
 															.getString(
 																	"Message-Color-Error"))
 													+ plugin.getmsgConfig().getString("Claim-Stop"));
-							CapturePoints.remove(fields[0] + "/" + fields[1]
+							RunningCaptures.remove(fields[0] + "/" + fields[1]
 									+ "/" + fields[2] + "/" + fields[5]);
 							return;
 						}
@@ -798,7 +790,7 @@ public class FactionsWG implements Listener {
 								&& plugin.getConfig().getBoolean("Wait-Capture")) {
 							// Only one timed capture can run per sign. Later attackers are ignored
 							// until it ends or is cancelled.
-							if (CapturePoints.containsKey(fields[0] + "/"
+							if (RunningCaptures.containsKey(fields[0] + "/"
 									+ fields[1] + "/" + fields[2] + "/"
 									+ fields[5])) {
 								return;
@@ -810,19 +802,18 @@ public class FactionsWG implements Listener {
                             // uses it to rebuild the entry with 7 or 9 fields. Entries of any
                             // other length start no timer.
                             if(fields.length == 7) {
-							CapturePoints.put(SignLoc.getY() + "/"
+							RunningCaptures.put(SignLoc.getY() + "/"
 									+ SignLoc.getX() + "/" + SignLoc.getZ()
 									+ "/" + SignLoc.getWorld().getName(), 
 							"1" + ":" + "7" + ":" + fp.getFaction().getTag() + ":" + event.getPlayer().getName());
 							}
                             if(fields.length == 9) {
-                    		CapturePoints.put(SignLoc.getY() + "/"
+                    		RunningCaptures.put(SignLoc.getY() + "/"
 											+ SignLoc.getX() + "/" + SignLoc.getZ()
 											+ "/" + SignLoc.getWorld().getName(), 
 									"1" + ":" + "9" + ":" + fp.getFaction().getTag() + ":" + event.getPlayer().getName());
 									}
-							WorldGuardPlugin worldGuardPlugin = null;
-							worldGuardPlugin = (WorldGuardPlugin) plugin
+							WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin
 									.getServer()
 									.getPluginManager()
 									.getPlugin("WorldGuard");
@@ -899,8 +890,7 @@ public class FactionsWG implements Listener {
 									+ fp.getTag());
 							fcapture.update(true);
 
-							WorldGuardPlugin worldGuardPlugin = null;
-							   worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+							WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 						       RegionManager regionManager = worldGuardPlugin.getRegionManager(Bukkit.getServer().getWorld(event.getPlayer().getWorld().getName()));
 						       ApplicableRegionSet set = regionManager.getApplicableRegions(fcapture.getLocation());
 						for (ProtectedRegion region : set){							
@@ -968,8 +958,7 @@ public class FactionsWG implements Listener {
 				return;
 			}
 
-			WorldGuardPlugin worldGuardPlugin = null;
-			worldGuardPlugin = (WorldGuardPlugin) plugin.getServer()
+			WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin) plugin.getServer()
 					.getPluginManager().getPlugin("WorldGuard");
 
 		    Location loc = event.getPlayer().getLocation(); 
@@ -1180,11 +1169,11 @@ public class FactionsWG implements Listener {
 			String[] fields = entry.split("\\/");
 		
 		
-		if(CapturePoints.containsKey(fields[0] + "/"
+		if(RunningCaptures.containsKey(fields[0] + "/"
 				+ fields[1] + "/" + fields[2] + "/"
 				+ fields[5])) {
 			
-		    final String captureEntry = CapturePoints.get(fields[0]
+		    final String captureEntry = RunningCaptures.get(fields[0]
 							+ "/" + fields[1] + "/" + fields[2] + "/"
 							+ fields[5]);
 		    final String[] captureFields = captureEntry.split("\\:");
@@ -1207,8 +1196,7 @@ public class FactionsWG implements Listener {
 			fcapture.update(true); 
 			 
 			
-		        WorldGuardPlugin worldGuardPlugin = null;
-		        worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+		        WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 			    RegionManager regionManager = worldGuardPlugin.getRegionManager(signLoc.getWorld());
 			    ApplicableRegionSet set = regionManager.getApplicableRegions(signLoc);
 		    for(ProtectedRegion region : set) {
@@ -1238,7 +1226,7 @@ public class FactionsWG implements Listener {
 			}
 		    
 		  
-			 CapturePoints.remove(fields[0] + "/" + fields[1] + "/"
+			 RunningCaptures.remove(fields[0] + "/" + fields[1] + "/"
 						+ fields[2] + "/" + fields[5]);
 			    // The field count saved at claim time decides whether the time window is copied
 			    // into the rebuilt entry.
@@ -1258,14 +1246,14 @@ public class FactionsWG implements Listener {
             }
 			
 			// The key is still present only if the capture did not complete on this run.
-			if(CapturePoints.get(fields[0] + "/"
+			if(RunningCaptures.get(fields[0] + "/"
 				+ fields[1] + "/" + fields[2] + "/"
 				+ fields[5]) != null) {
 			// With Move-Check, the capture ends when the claiming player is offline, is in another
 			// world, or is farther than Move-Check-Radius blocks from the sign.
 			if(plugin.getConfig().getBoolean("Move-Check")) {
 			if(Bukkit.getServer().getPlayer(captureFields[3]) == null) {
-				CapturePoints.remove(fields[0] + "/" + fields[1] + "/"
+				RunningCaptures.remove(fields[0] + "/" + fields[1] + "/"
 						+ fields[2] + "/" + fields[5]);
 				continue;
 			}
@@ -1276,7 +1264,7 @@ public class FactionsWG implements Listener {
 			disloc.setWorld(Bukkit.getWorld(fields[5]));
 			
 			if(disloc.getWorld() != Bukkit.getServer().getPlayer(captureFields[3]).getWorld()) {
-				CapturePoints.remove(fields[0] + "/" + fields[1] + "/"
+				RunningCaptures.remove(fields[0] + "/" + fields[1] + "/"
 					+ fields[2] + "/" + fields[5]);
 				Factions.i.getByTag(fields[4])
 		         .sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal"))
@@ -1289,7 +1277,7 @@ public class FactionsWG implements Listener {
 			
 		    
 			if(Bukkit.getServer().getPlayer(captureFields[3]).getLocation().distance(disloc) > plugin.getConfig().getInt("Move-Check-Radius")) {
-				CapturePoints.remove(fields[0] + "/" + fields[1] + "/"
+				RunningCaptures.remove(fields[0] + "/" + fields[1] + "/"
 						+ fields[2] + "/" + fields[5]);
 				Factions.i.getByTag(fields[4])
 		         .sendMessage(ChatColor.valueOf(plugin.getConfig().getString("Message-Color-Normal"))
@@ -1301,13 +1289,10 @@ public class FactionsWG implements Listener {
 				}
 			}
 			
-			CapturePoints.get(fields[0] + "/"
-					+ fields[1] + "/" + fields[2] + "/"
-					+ fields[5]);
 			// Writes the pending capture back with its count one higher. The other three parts
 			// stay unchanged.
 			int NextWait = CaptureWait + 1;		
-			CapturePoints.put(fields[0] + "/"
+			RunningCaptures.put(fields[0] + "/"
 					+ fields[1] + "/" + fields[2] + "/"
 					+ fields[5],
 					Integer.toString(NextWait) + ":" + captureFields[1] + ":" + captureFields[2] + ":" + captureFields[3]);			
@@ -1347,8 +1332,7 @@ public class FactionsWG implements Listener {
 					.contains("SIGN"));
 			if (!signStands) {
 								
-				WorldGuardPlugin worldGuardPlugin = null;
-				worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+				WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 				RegionManager regionManager = worldGuardPlugin.getRegionManager(SignSearch.getWorld());
 				ApplicableRegionSet set = regionManager.getApplicableRegions(SignSearch);
 				if(set.size() > 0 && plugin.getConfig().getBoolean("Region-Remove")) {
@@ -1392,8 +1376,7 @@ public class FactionsWG implements Listener {
 						SignSearch.setZ(Double.parseDouble(fields[2]));
 						SignSearch.setWorld(Bukkit.getWorld(fields[5]));
 						
-						WorldGuardPlugin worldGuardPlugin = null;
-						worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+						WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 
 						RegionManager regionManager = worldGuardPlugin.getRegionManager(SignSearch.getWorld());
 						ApplicableRegionSet set = regionManager.getApplicableRegions(SignSearch);
@@ -1423,8 +1406,7 @@ public class FactionsWG implements Listener {
 						SignSearch.setZ(Double.parseDouble(fields[2]));
 						SignSearch.setWorld(Bukkit.getWorld(fields[5]));
 						
-						WorldGuardPlugin worldGuardPlugin = null;
-						worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
+						WorldGuardPlugin worldGuardPlugin = (WorldGuardPlugin)plugin.getServer().getPluginManager().getPlugin("WorldGuard");
 
 						RegionManager regionManager = worldGuardPlugin.getRegionManager(SignSearch.getWorld());
 						ApplicableRegionSet set = regionManager.getApplicableRegions(SignSearch);
