@@ -29,6 +29,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
 import org.bukkit.block.Sign;
@@ -205,8 +206,8 @@ public class FactionsWG implements Listener{
 		if (b.getState().getData() instanceof Attachable) {
 			Attachable a = (Attachable) b.getState().getData();
 			Block attachedBlock = b.getRelative(a.getAttachedFace());
-			// Goes on only when the block the attachable hangs on has type ID 0.
-			if (attachedBlock.getTypeId() != 0) {
+			// Goes on only when the block the attachable hangs on is AIR.
+			if (attachedBlock.getType() != Material.AIR) {
 				return;
 			}
 			//Check for Sign class.
@@ -367,7 +368,7 @@ public class FactionsWG implements Listener{
 		for (int x = -radius; x <= radius; x++) {
 			for (int y = -radius; y <= radius; y++) {
 				for (int z = -radius; z <= radius; z++){
-					if (event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getTypeId() == 63 || event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getTypeId() == 68)
+					if (event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getType() == Material.SIGN_POST || event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getType() == Material.WALL_SIGN)
 					{
 						Sign sign = (Sign) event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getState();
 						//Match sign.
@@ -464,7 +465,7 @@ public class FactionsWG implements Listener{
 		for (int x = -radius; x <= radius; x++) {
 			for (int y = -radius; y <= radius; y++) {
 				for (int z = -radius; z <= radius; z++) {			
-					if (event.getBlock().getRelative(x, y, z).getTypeId() == 63 || event.getBlock().getRelative(x, y, z).getTypeId() == 68)
+					if (event.getBlock().getRelative(x, y, z).getType() == Material.SIGN_POST || event.getBlock().getRelative(x, y, z).getType() == Material.WALL_SIGN)
 					{
 						Sign sign = (Sign)event.getBlock().getRelative(x, y, z).getState();
 						//If capture sign.	
@@ -535,7 +536,7 @@ public class FactionsWG implements Listener{
 		double Z = event.getBlock().getLocation().getZ();
 		
 		//First check if block is sign.
-		if (event.getBlock().getTypeId() == 63 || event.getBlock().getTypeId() == 68)
+		if (event.getBlock().getType() == Material.SIGN_POST || event.getBlock().getType() == Material.WALL_SIGN)
 		{
 			Sign sign = (Sign)event.getBlock().getState();
 			//Match sign.
@@ -592,7 +593,7 @@ public class FactionsWG implements Listener{
 		}
 		
 		//Deny chest access near capture signs.
-		if (plugin.getConfig().getBoolean("Chest-Search") && event.getClickedBlock().getTypeId() == 54)
+		if (plugin.getConfig().getBoolean("Chest-Search") && event.getClickedBlock().getType() == Material.CHEST)
 		{
 			// With Chest-Search on, chests within 2 blocks of a capture sign (a 5x5x5 cube) can't
 			// be opened without fcapture.admin.
@@ -613,7 +614,7 @@ public class FactionsWG implements Listener{
 			}
 		}
 		
-		if (event.getClickedBlock().getTypeId() == 63 || event.getClickedBlock().getTypeId() == 68)
+		if (event.getClickedBlock().getType() == Material.SIGN_POST || event.getClickedBlock().getType() == Material.WALL_SIGN)
 		{
 			//Event 'matched' sign.
 			Sign fcapture = (Sign) event.getClickedBlock().getState();
@@ -855,7 +856,7 @@ public class FactionsWG implements Listener{
 				return;			
 			}
 			//Capture point setup.
-			if (event.getPlayer().isOp() && event.getPlayer().hasMetadata("csetup") && (event.getClickedBlock().getTypeId() == 63 || event.getClickedBlock().getTypeId() == 68))
+			if (event.getPlayer().isOp() && event.getPlayer().hasMetadata("csetup") && (event.getClickedBlock().getType() == Material.SIGN_POST || event.getClickedBlock().getType() == Material.WALL_SIGN))
 			{
 				if (event.getPlayer().getMetadata("csetup").isEmpty()) {
 					return;
@@ -1308,7 +1309,7 @@ public class FactionsWG implements Listener{
 						for (int x = -radius; x <= radius; x++) {
 							for (int y = -radius; y <= radius; y++) {
 								for (int z = -radius; z <= radius; z++) {
-									if (chestLoc.getBlock().getRelative(x, y, z).getType().toString() == "CHEST")
+									if (chestLoc.getBlock().getRelative(x, y, z).getType() == Material.CHEST)
 									{
 										Chest chest = (Chest)chestLoc.getBlock().getRelative(x, y, z).getState(); 
 										//Give items from first party chest.
@@ -1407,7 +1408,7 @@ public class FactionsWG implements Listener{
 						for (int x = -radius; x <= radius; x++) {
 							for (int y = -radius; y <= radius; y++) {
 								for (int z = -radius; z <= radius; z++) {
-									if (chestLoc.getBlock().getRelative(x, y, z).getType().toString() == "CHEST")
+									if (chestLoc.getBlock().getRelative(x, y, z).getType() == Material.CHEST)
 									{
 										Chest chest = (Chest)chestLoc.getBlock().getRelative(x, y, z).getState(); 
 										//Give items from first party chest.

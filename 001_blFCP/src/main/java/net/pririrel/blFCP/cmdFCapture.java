@@ -502,10 +502,10 @@ public class cmdFCapture implements CommandExecutor, Listener {
 			fLoc.setX(Double.parseDouble(fields[1]));
 			fLoc.setZ(Double.parseDouble(fields[2]));
 			
-			// If the block is neither of the two accepted type ids, only the config entry is
+			// If the block is neither a SIGN_POST nor a WALL_SIGN, only the config entry is
 			// removed and the world is left as it is. Otherwise the block is cast to Sign and set
 			// to air.
-			if (Bukkit.getWorld(fields[5]).getBlockAt(fLoc).getState().getBlock().getTypeId() != 63  && Bukkit.getWorld(fields[5]).getBlockAt(fLoc).getState().getBlock().getTypeId() != 68) {
+			if (Bukkit.getWorld(fields[5]).getBlockAt(fLoc).getState().getBlock().getType() != Material.SIGN_POST  && Bukkit.getWorld(fields[5]).getBlockAt(fLoc).getState().getBlock().getType() != Material.WALL_SIGN) {
 				sender.sendMessage(ChatColor.GREEN + "Capture point sign was missing, removing Capture Point entry.");
 				// parseInt yields an int, so this calls List.remove(int index) and drops the entry
 				// at that position, not a matching string.

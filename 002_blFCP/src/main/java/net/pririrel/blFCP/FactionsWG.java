@@ -32,6 +32,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
 import org.bukkit.block.Sign;
@@ -229,7 +230,7 @@ public class FactionsWG implements Listener {
 		if (b.getState().getData() instanceof Attachable) {
 		Attachable a = (Attachable)b.getState().getData();
 		Block attachedBlock = b.getRelative(a.getAttachedFace());
-		if (attachedBlock.getType().toString() == "AIR" && a.getClass().toString().contains(".Sign")) {
+		if (attachedBlock.getType() == Material.AIR && a.getClass().toString().contains(".Sign")) {
 					Sign sign = (Sign) event.getBlock().getState();
 					
 					double Y = sign.getLocation().getY();
@@ -372,8 +373,8 @@ public class FactionsWG implements Listener {
 	for (int x = -radius; x <= radius; x++) {
 		for (int y = -radius; y <= radius; y++) {
 			for (int z = -radius; z <= radius; z++) {
-			if (event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getType().toString() == "SIGN_POST"
-					|| event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getType().toString() == "WALL_SIGN") {
+			if (event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getType() == Material.SIGN_POST
+					|| event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getType() == Material.WALL_SIGN) {
 				Sign sign = ((Sign)event.getPlayer().getLocation().getBlock().getRelative(x, y, z).getState());
 				if (sign.getLine(0)
 					.equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))) {
@@ -455,10 +456,8 @@ public class FactionsWG implements Listener {
 		for (int x = -radius; x <= radius; x++) {
 			for (int y = -radius; y <= radius; y++) {
 				for (int z = -radius; z <= radius; z++) {
-					if (event.getBlock().getRelative(x, y, z).getType()
-							.toString() == "SIGN_POST"
-							|| event.getBlock().getRelative(x, y, z).getType()
-									.toString() == "WALL_SIGN") {
+					if (event.getBlock().getRelative(x, y, z).getType() == Material.SIGN_POST
+							|| event.getBlock().getRelative(x, y, z).getType() == Material.WALL_SIGN) {
 						Sign sign = (Sign) event.getBlock()
 								.getRelative(x, y, z).getState();
 						// Near a capture sign owned by another faction, non-ops may not place
@@ -509,9 +508,9 @@ public class FactionsWG implements Listener {
 			for (int y = -radius; y <= radius; y++) {
 				for (int z = -radius; z <= radius; z++) {
 					if (event.getBlock()
-							.getRelative(x, y, z).getType().toString() == "SIGN_POST"
+							.getRelative(x, y, z).getType() == Material.SIGN_POST
 							|| event.getBlock()
-									.getRelative(x, y, z).getType().toString() == "WALL_SIGN") {
+									.getRelative(x, y, z).getType() == Material.WALL_SIGN) {
 						Sign sign = ((Sign) event.getBlock()
 								.getRelative(x, y, z).getState());
 						if (plugin.getConfig().getBoolean(
@@ -551,8 +550,8 @@ public class FactionsWG implements Listener {
 		double X = event.getBlock().getLocation().getX();
 		double Z = event.getBlock().getLocation().getZ();
 
-		if (event.getBlock().getType().toString() == "SIGN_POST"
-				|| event.getBlock().getType().toString() == "WALL_SIGN") {
+		if (event.getBlock().getType() == Material.SIGN_POST
+				|| event.getBlock().getType() == Material.WALL_SIGN) {
 			Sign sign = (Sign) event.getBlock().getState();
 			if (sign.getLine(0)
 					.equalsIgnoreCase(plugin.getmsgConfig().getString("CaptureSign-First"))) {
@@ -601,7 +600,7 @@ public class FactionsWG implements Listener {
 		if(event.getPlayer().getItemInHand() ==  null || event.getClickedBlock() == null) return;
 		// With Chest-Search on, players without fcapture.admin cannot open chests within 2 blocks
 		// of a capture sign. These chests feed the owners in FactionCheck.
-		if(plugin.getConfig().getBoolean("Chest-Search") && event.getClickedBlock().getType().toString() == "CHEST" ) {
+		if(plugin.getConfig().getBoolean("Chest-Search") && event.getClickedBlock().getType() == Material.CHEST ) {
 			int radius = 2;
 			
 			for (int x = -radius; x <= radius; x++) {
@@ -620,8 +619,8 @@ public class FactionsWG implements Listener {
 			   }
 		    }
 		}
-		if (event.getClickedBlock().getType().toString() != "SIGN_POST"
-				&& event.getClickedBlock().getType().toString() != "WALL_SIGN") {
+		if (event.getClickedBlock().getType() != Material.SIGN_POST
+				&& event.getClickedBlock().getType() != Material.WALL_SIGN) {
 			return;
 		}
 		final Sign fcapture = ((Sign) event.getClickedBlock().getState());
@@ -936,8 +935,8 @@ public class FactionsWG implements Listener {
 		// Only an op with a staged setup who clicks a sign post or a wall sign enters this branch.
 		if (event.getPlayer().isOp()
 				&& event.getPlayer().hasMetadata("csetup")
-				&& (event.getClickedBlock().getType().toString() == "SIGN_POST"
-				|| event.getClickedBlock().getType().toString() == "WALL_SIGN")) {
+				&& (event.getClickedBlock().getType() == Material.SIGN_POST
+				|| event.getClickedBlock().getType() == Material.WALL_SIGN)) {
 			if (event.getPlayer().getMetadata("csetup").isEmpty()) {
 				return;
 			}
@@ -1438,8 +1437,7 @@ public class FactionsWG implements Listener {
 							for (int y = -radius; y <= radius; y++) {
 								for (int z = -radius; z <= radius; z++) {
 									if (chestLoc.getBlock()
-											.getRelative(x, y, z).getType()
-											.toString() == "CHEST") {
+											.getRelative(x, y, z).getType() == Material.CHEST) {
 										Chest chest = ((Chest) chestLoc
 												.getBlock().getRelative(x, y, z)
 												.getState());
