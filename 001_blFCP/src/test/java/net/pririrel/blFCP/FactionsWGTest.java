@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J13-J27: the listeners and timed checks of FactionsWG. 002_blFCP runs these against its own
+ * The listeners and timed checks of FactionsWG. 002_blFCP runs these against its own
  * FactionsWG too.
  */
 public class FactionsWGTest extends ServerTest {

@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** J1: enabling the plug-in. */
+/** Enabling the plug-in. */
 public class blFCPTest extends ServerTest {
 
 	@Test

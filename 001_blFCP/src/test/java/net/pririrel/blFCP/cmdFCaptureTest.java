@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J2-J12: the /fcapture command. */
+/** The /fcapture command. */
 public class cmdFCaptureTest extends ServerTest {
 
 	@Test

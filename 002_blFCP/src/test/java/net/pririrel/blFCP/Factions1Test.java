@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J13-J27 against this part's FactionsWG (Factions 1 API): the tests of 001_blFCP's
+ * This part's FactionsWG (Factions 1 API): the tests of 001_blFCP's
  * FactionsWGTest, which load this part's classes first, and the rules only this part has.
  */
 public class Factions1Test extends FactionsWGTest {
