@@ -82,7 +82,7 @@ public class blFCP extends JavaPlugin {
 	static String SignWorld;
 	static int regcount;
 
-	private void msgConfig() {
+	private void defaultMsgConfig() {
 		File msgconfig = new File(getDataFolder(), "messages.yml");
 		if (!msgconfig.exists()) {
 			savemsgConfig();
@@ -113,7 +113,7 @@ public class blFCP extends JavaPlugin {
 			return;
 		}
 		defaultConfig();
-		msgConfig();
+		defaultMsgConfig();
 		getCommand("fcapture").setExecutor(new cmdFCapture(this));
 
 		PluginManager manager = getServer().getPluginManager();
